@@ -1,0 +1,126 @@
+package cn.lorvaria.minecraftassist.adapter;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import cn.lorvaria.minecraftassist.R;
+import cn.lorvaria.minecraftassist.gametools.NewAddInventoryActivity;
+
+/**
+ * One NewAddInventoryActivity fragment per tab, each given its item XML resource under the "xml"
+ * argument key. The first six use the unsuffixed resources and the seventh uses item_data_12.
+ */
+public class NewsAddAdapterForMc12 extends FragmentPagerAdapter {
+
+    /**
+     * Seven titles, so getCount is 7. Order must match the cases in getItem, and a title without a
+     * matching case makes getItem return null.
+     */
+    private final String[] titles = {"方块", "矿石", "工具", "食物", "植物", "怪物蛋", "12版本新加物品"};
+
+    public NewsAddAdapterForMc12(FragmentManager fm) {
+        super(fm);
+
+    }
+    /**
+     * Kept so that repeated getItem calls for one position return the same instance, with its
+     * arguments set only once.
+     */
+    NewAddInventoryActivity fragment1;
+    NewAddInventoryActivity fragment2;
+    NewAddInventoryActivity fragment3;
+    NewAddInventoryActivity fragment4;
+    NewAddInventoryActivity fragment5;
+    NewAddInventoryActivity fragment6;
+    NewAddInventoryActivity fragment7;
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles[position];
+    }
+
+    @Override
+    public int getCount() {
+        return titles.length;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        // Positions outside 0 to 6 fall through to null.
+        switch (position) {
+            case 0:
+
+                if (fragment1 == null) {
+                    fragment1 = new NewAddInventoryActivity();
+                    Bundle b = new Bundle();
+                    b.putInt("xml", R.xml.item_data_block);
+                    fragment1.setArguments(b);
+                }
+
+                return fragment1;
+            case 1:
+
+                if (fragment2 == null) {
+                    fragment2 = new NewAddInventoryActivity();
+                    Bundle b = new Bundle();
+                    b.putInt("xml", R.xml.item_data_ore);
+                    fragment2.setArguments(b);
+                }
+
+                return fragment2;
+            case 2:
+
+                if (fragment3 == null) {
+                    fragment3 = new NewAddInventoryActivity();
+                    Bundle b = new Bundle();
+                    b.putInt("xml", R.xml.item_data_tool);
+                    fragment3.setArguments(b);
+                }
+
+                return fragment3;
+            case 3:
+
+                if (fragment4 == null) {
+                    fragment4 = new NewAddInventoryActivity();
+                    Bundle b = new Bundle();
+                    b.putInt("xml", R.xml.item_data_food);
+                    fragment4.setArguments(b);
+                }
+
+                return fragment4;
+            case 4:
+
+                if (fragment5 == null) {
+                    fragment5 = new NewAddInventoryActivity();
+                    Bundle b = new Bundle();
+                    b.putInt("xml", R.xml.item_data_crop);
+                    fragment5.setArguments(b);
+                }
+
+                return fragment5;
+            case 5:
+
+                if (fragment6 == null) {
+                    fragment6 = new NewAddInventoryActivity();
+                    Bundle b = new Bundle();
+                    b.putInt("xml", R.xml.item_data_dyes);
+                    fragment6.setArguments(b);
+                }
+
+                return fragment6;
+            case 6:
+
+                if (fragment7 == null) {
+                    fragment7 = new NewAddInventoryActivity();
+                    Bundle b = new Bundle();
+                    b.putInt("xml", R.xml.item_data_12);
+                    fragment7.setArguments(b);
+                }
+
+                return fragment7;
+        }
+        return null;
+    }
+
+}

@@ -1,0 +1,257 @@
+package cn.lorvaria.minecraftassist.fragment;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.lorvaria.minecraftassist.HCListPage;
+import cn.lorvaria.minecraftassist.R;
+
+import com.baidu.mobstat.StatService;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * 合成
+ */
+public class HCPage extends Fragment implements View.OnClickListener {
+
+    private View view;
+
+    private ImageView iv_back;
+    private ImageView iv_search;
+
+    private TextView tv_zh;
+    private TextView tv_jb;
+    private TextView tv_fk;
+    private TextView tv_gj;
+    private TextView tv_fj;
+    private TextView tv_dj;
+    private TextView tv_sw;
+    private TextView tv_rl;
+    private TextView tv_wp;
+    private TextView tv_lj;
+    private TextView tv_hs;
+    private TextView tv_qt;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflated with no parent, so layout params set on the root of activity_hc_page are not
+        // applied. The view is kept in a field because initView looks up the children through it.
+        view = inflater.inflate(R.layout.activity_hc_page, null);
+
+        // Must run after inflation, since initView reads from the view field.
+        initView();
+
+        return view;
+    }
+
+    /**
+     * Description: 初始化控件
+     */
+    private void initView() {
+
+        iv_back = (ImageView) view.findViewById(R.id.iv_back);
+        iv_search = (ImageView) view.findViewById(R.id.btn_search);
+
+        tv_zh = (TextView) view.findViewById(R.id.tv_zh);
+        tv_jb = (TextView) view.findViewById(R.id.tv_jb);
+        tv_fk = (TextView) view.findViewById(R.id.tv_fk);
+        tv_gj = (TextView) view.findViewById(R.id.tv_gj);
+        tv_fj = (TextView) view.findViewById(R.id.tv_fj);
+        tv_dj = (TextView) view.findViewById(R.id.tv_dj);
+        tv_sw = (TextView) view.findViewById(R.id.tv_sw);
+        tv_rl = (TextView) view.findViewById(R.id.tv_rl);
+        tv_wp = (TextView) view.findViewById(R.id.tv_wp);
+        tv_lj = (TextView) view.findViewById(R.id.tv_lj);
+        tv_hs = (TextView) view.findViewById(R.id.tv_hs);
+        tv_qt = (TextView) view.findViewById(R.id.tv_qt);
+
+        iv_back.setOnClickListener(this);
+        iv_search.setOnClickListener(this);
+
+        tv_zh.setOnClickListener(this);
+        tv_jb.setOnClickListener(this);
+        tv_fk.setOnClickListener(this);
+        tv_gj.setOnClickListener(this);
+        tv_fj.setOnClickListener(this);
+        tv_dj.setOnClickListener(this);
+        tv_sw.setOnClickListener(this);
+        tv_rl.setOnClickListener(this);
+        tv_wp.setOnClickListener(this);
+        tv_lj.setOnClickListener(this);
+        tv_hs.setOnClickListener(this);
+        tv_qt.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Each case first resets all twelve labels and then highlights the tapped one, so only one
+        // label is marked at a time. Reversing the two steps would wipe out the new highlight.
+        switch(view.getId()) {
+            case R.id.tv_zh:
+                setTextStyle();
+                // Eight-digit strings are #AARRGGBB. In "#ff56ba22" the leading ff makes the color
+                // fully opaque, and red, green and blue are 0x56, 0xba and 0x22.
+                tv_zh.setBackgroundColor(Color.parseColor("#ffe9ffdd"));
+                tv_zh.setTextColor(Color.parseColor("#ff56ba22"));
+
+                // The sid is an int and the title is the text shown for the category. The same
+                // titles in HCPagePEFragment are sent with different sids.
+                intentActivity(1947, "综合");
+                break;
+            case R.id.tv_jb:
+                setTextStyle();
+                tv_jb.setBackgroundColor(Color.parseColor("#ffe9ffdd"));
+                tv_jb.setTextColor(Color.parseColor("#ff56ba22"));
+
+                intentActivity(5917, "基本合成");
+                break;
+            case R.id.tv_fk:
+                setTextStyle();
+                tv_fk.setBackgroundColor(Color.parseColor("#ffe9ffdd"));
+                tv_fk.setTextColor(Color.parseColor("#ff56ba22"));
+
+                intentActivity(5918, "方块合成");
+                break;
+            case R.id.tv_gj:
+                setTextStyle();
+                tv_gj.setBackgroundColor(Color.parseColor("#ffe9ffdd"));
+                tv_gj.setTextColor(Color.parseColor("#ff56ba22"));
+
+                intentActivity(5919, "工具合成");
+                break;
+            case R.id.tv_fj:
+                setTextStyle();
+                tv_fj.setBackgroundColor(Color.parseColor("#ffe9ffdd"));
+                tv_fj.setTextColor(Color.parseColor("#ff56ba22"));
+
+                intentActivity(5920, "防具合成");
+                break;
+            case R.id.tv_dj:
+                setTextStyle();
+                tv_dj.setBackgroundColor(Color.parseColor("#ffe9ffdd"));
+                tv_dj.setTextColor(Color.parseColor("#ff56ba22"));
+
+                intentActivity(5921, "道具合成");
+                break;
+            case R.id.tv_sw:
+                setTextStyle();
+                tv_sw.setBackgroundColor(Color.parseColor("#ffe9ffdd"));
+                tv_sw.setTextColor(Color.parseColor("#ff56ba22"));
+
+                intentActivity(5922, "食物合成");
+                break;
+            case R.id.tv_rl:
+                setTextStyle();
+                tv_rl.setBackgroundColor(Color.parseColor("#ffe9ffdd"));
+                tv_rl.setTextColor(Color.parseColor("#ff56ba22"));
+
+                intentActivity(5924, "染料合成");
+                break;
+            case R.id.tv_wp:
+                setTextStyle();
+                tv_wp.setBackgroundColor(Color.parseColor("#ffe9ffdd"));
+                tv_wp.setTextColor(Color.parseColor("#ff56ba22"));
+
+                intentActivity(5925, "物品合成");
+                break;
+            case R.id.tv_lj:
+                setTextStyle();
+                tv_lj.setBackgroundColor(Color.parseColor("#ffe9ffdd"));
+                tv_lj.setTextColor(Color.parseColor("#ff56ba22"));
+
+                intentActivity(5926, "炼金合成");
+                break;
+            case R.id.tv_hs:
+                setTextStyle();
+                tv_hs.setBackgroundColor(Color.parseColor("#ffe9ffdd"));
+                tv_hs.setTextColor(Color.parseColor("#ff56ba22"));
+
+                intentActivity(6644, "红石合成");
+                break;
+            case R.id.tv_qt:
+                setTextStyle();
+                tv_qt.setBackgroundColor(Color.parseColor("#ffe9ffdd"));
+                tv_qt.setTextColor(Color.parseColor("#ff56ba22"));
+
+                intentActivity(5923, "其他合成");
+                break;
+        }
+    }
+
+    /**
+     * Description: 跳转到合成页
+     */
+    private void intentActivity(int sId, String title) {
+        // The extra keys "sid" and "title" must match the keys HCListPage reads. The sid is put as
+        // an int extra, so 5917, for example, has to be read back as an int.
+        Intent in = new Intent(getActivity(), HCListPage.class);
+        in.putExtra("sid", sId);
+        in.putExtra("title", title);
+        startActivity(in);
+    }
+
+    /**
+     * Description: 将所有标签恢复为未选中样式
+     */
+    private void setTextStyle() {
+        // Every label has to appear here as well as in initView. A label left out would keep its
+        // highlight after another one is picked.
+        tv_zh.setBackgroundColor(Color.WHITE);
+        tv_jb.setBackgroundColor(Color.WHITE);
+        tv_fk.setBackgroundColor(Color.WHITE);
+        tv_gj.setBackgroundColor(Color.WHITE);
+        tv_fj.setBackgroundColor(Color.WHITE);
+        tv_dj.setBackgroundColor(Color.WHITE);
+        tv_sw.setBackgroundColor(Color.WHITE);
+        tv_rl.setBackgroundColor(Color.WHITE);
+        tv_wp.setBackgroundColor(Color.WHITE);
+        tv_lj.setBackgroundColor(Color.WHITE);
+        tv_hs.setBackgroundColor(Color.WHITE);
+        tv_qt.setBackgroundColor(Color.WHITE);
+
+        // Six-digit strings are #RRGGBB, which parseColor treats as fully opaque.
+        tv_zh.setTextColor(Color.parseColor("#666666"));
+        tv_jb.setTextColor(Color.parseColor("#666666"));
+        tv_fk.setTextColor(Color.parseColor("#666666"));
+        tv_gj.setTextColor(Color.parseColor("#666666"));
+        tv_fj.setTextColor(Color.parseColor("#666666"));
+        tv_dj.setTextColor(Color.parseColor("#666666"));
+        tv_sw.setTextColor(Color.parseColor("#666666"));
+        tv_rl.setTextColor(Color.parseColor("#666666"));
+        tv_wp.setTextColor(Color.parseColor("#666666"));
+        tv_lj.setTextColor(Color.parseColor("#666666"));
+        tv_hs.setTextColor(Color.parseColor("#666666"));
+        tv_qt.setTextColor(Color.parseColor("#666666"));
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The page name must be the same string here and in onResume so the start and end calls
+        // pair up.
+        MobclickAgent.onPageEnd("HCPage");
+        MobclickAgent.onPause(getActivity());
+        StatService.onPause(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Opens the "HCPage" page that onPause closes with the same name.
+        MobclickAgent.onPageStart("HCPage");
+        MobclickAgent.onResume(getActivity());
+        StatService.onResume(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+}

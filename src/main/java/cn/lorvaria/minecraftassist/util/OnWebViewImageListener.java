@@ -1,0 +1,5 @@
+package cn.lorvaria.minecraftassist.util;
+
+public interface OnWebViewImageListener {
+      public void showImagePreview(String paramString);
+    }
