@@ -25,12 +25,12 @@ import cn.lorvaria.minecraftassist.data.NewsRaiders;
 import cn.lorvaria.minecraftassist.util.AppManager;
 import cn.lorvaria.minecraftassist.util.MessageHandler;
 import cn.lorvaria.minecraftassist.util.NetAddress;
-import cn.lorvaria.minecraftassist.volly.DefaultRetryPolicy;
-import cn.lorvaria.minecraftassist.volly.RequestQueue;
-import cn.lorvaria.minecraftassist.volly.Response;
-import cn.lorvaria.minecraftassist.volly.RetryPolicy;
-import cn.lorvaria.minecraftassist.volly.VolleyError;
-import cn.lorvaria.minecraftassist.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.umeng.analytics.MobclickAgent;
 

@@ -24,12 +24,12 @@ import cn.lorvaria.minecraftassist.util.MessageHandler;
 import cn.lorvaria.minecraftassist.util.NetAddress;
 import cn.lorvaria.minecraftassist.util.ToastUtils;
 import cn.lorvaria.minecraftassist.view.DropDownListView;
-import cn.lorvaria.volly.DefaultRetryPolicy;
-import cn.lorvaria.volly.RequestQueue;
-import cn.lorvaria.volly.Response;
-import cn.lorvaria.volly.RetryPolicy;
-import cn.lorvaria.volly.VolleyError;
-import cn.lorvaria.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.baidu.mobstat.StatService;
 import com.lidroid.xutils.ViewUtils;

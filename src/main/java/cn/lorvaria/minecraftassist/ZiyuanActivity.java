@@ -14,10 +14,10 @@ import cn.lorvaria.minecraftassist.adapter.ZiYuanAdapter;
 import cn.lorvaria.minecraftassist.data.NewsRaiders;
 import cn.lorvaria.minecraftassist.util.ToastUtils;
 import cn.lorvaria.minecraftassist.view.HorizontalListView;
-import cn.lorvaria.volly.RequestQueue;
-import cn.lorvaria.volly.Response;
-import cn.lorvaria.volly.VolleyError;
-import cn.lorvaria.volly.toolbox.JsonObjectRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;

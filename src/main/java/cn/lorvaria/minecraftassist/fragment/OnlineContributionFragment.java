@@ -21,10 +21,10 @@ import cn.lorvaria.minecraftassist.MainApplication;
 import cn.lorvaria.minecraftassist.R;
 import cn.lorvaria.minecraftassist.util.MessageHandler;
 import cn.lorvaria.minecraftassist.util.ToastUtils;
-import cn.lorvaria.volly.RequestQueue;
-import cn.lorvaria.volly.Response;
-import cn.lorvaria.volly.VolleyError;
-import cn.lorvaria.volly.toolbox.StringRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;

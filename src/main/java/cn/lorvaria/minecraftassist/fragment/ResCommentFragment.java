@@ -16,7 +16,7 @@ import cn.lorvaria.minecraftassist.adapter.AppCommentAdapter;
 import cn.lorvaria.minecraftassist.util.MessageHandler;
 import cn.lorvaria.minecraftassist.util.NetAddress;
 import cn.lorvaria.minecraftassist.util.NetTool;
-import cn.lorvaria.volly.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import com.baidu.mobstat.StatService;
 import com.lidroid.xutils.ViewUtils;

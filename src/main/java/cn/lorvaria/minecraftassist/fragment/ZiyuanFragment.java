@@ -28,10 +28,10 @@ import cn.lorvaria.minecraftassist.adapter.ZiYuanAdapter;
 import cn.lorvaria.minecraftassist.data.NewsRaiders;
 import cn.lorvaria.minecraftassist.util.ToastUtils;
 import cn.lorvaria.minecraftassist.view.MyGridview;
-import cn.lorvaria.minecraftassist.volly.RequestQueue;
-import cn.lorvaria.minecraftassist.volly.Response;
-import cn.lorvaria.minecraftassist.volly.VolleyError;
-import cn.lorvaria.minecraftassist.volly.toolbox.JsonObjectRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
