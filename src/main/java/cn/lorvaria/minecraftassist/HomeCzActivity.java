@@ -509,7 +509,7 @@ public class HomeCzActivity extends AppCompatActivity {
      */
     private void initData() {
         pager.setAdapter(new
-                ImagePagerAdapterForZt(HomeCzActivity.this, bannerList, 3).setInfiniteLoop(true));
+                ImagePagerAdapterForZt(HomeCzActivity.this, bannerList, 1).setInfiniteLoop(true));
         pager.setStopScrollWhenTouch(true);
         pager.startAutoScroll();
         pager.setInterval(2000);

@@ -184,6 +184,7 @@ public class MainPage_New extends BaseActivity implements View.OnClickListener {
 
 		itemHome = new ResideMenuItem(this, R.drawable.icon_home, "主页");
 		itemHome.setOnClickListener(this);
+		resideMenu.addMenuItem(itemHome, ResideMenu.DIRECTION_LEFT);
 	}
 
 	// What good method is to access resideMenu？

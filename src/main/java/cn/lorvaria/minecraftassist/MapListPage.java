@@ -95,7 +95,7 @@ public class MapListPage extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.tongyong_list);
+		setContentView(R.layout.maplist_page);
 		messageHandler = new MessageHandler(Looper.getMainLooper());
 		// 初始化请求队列
 		mQueue = MainApplication.queue;

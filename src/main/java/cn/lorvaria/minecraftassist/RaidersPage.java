@@ -32,7 +32,7 @@ public class RaidersPage extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.practicaldata_page);
+		setContentView(R.layout.practicaldata_search_page);
 		// The adapter is created before initView, which hands it to the pager. Creating it later
 		// would leave the pager with no pages.
 		adapter = new SlidingTabRaidersAdapter(getSupportFragmentManager(), "RaidersPage");

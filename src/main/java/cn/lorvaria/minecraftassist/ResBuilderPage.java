@@ -48,7 +48,7 @@ public class ResBuilderPage extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.res_map_page);
+		setContentView(R.layout.res_builder_page);
 		// setTabsValue reads tabs and dm, which findView assigns, so findView must run first.
 		findView();
 		setTabsValue();
@@ -64,7 +64,7 @@ public class ResBuilderPage extends BaseActivity {
 		tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
 		iv_back = (ImageView) findViewById(R.id.btn_back);
 		tv_title = (TextView) findViewById(R.id.tv_title);
-		// res_map_page is shared with other pages, so this page sets its own title here.
+		// The title bar is generic, so this page sets its own title here.
 		tv_title.setText("建筑物");
 		btn_search = (ImageView) findViewById(R.id.btn_search);
 		adapter = new SlidingTabResBuilderAdapter(getSupportFragmentManager());

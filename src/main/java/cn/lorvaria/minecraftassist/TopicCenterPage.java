@@ -36,7 +36,7 @@ public class TopicCenterPage extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.layout.practicaldata_page);
+		setContentView(R.layout.practicaldata_search_page);
 		// The adapter must exist before initView, because initView hands it to the pager.
 		adapter = new SlidingTabCenterAdapter(getSupportFragmentManager(),
 				"TopicCenterPage");

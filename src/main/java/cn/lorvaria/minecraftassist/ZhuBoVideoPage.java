@@ -29,7 +29,7 @@ public class ZhuBoVideoPage extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.vide_page);
+		setContentView(R.layout.zhubo_video_page);
 		// The adapter is created before initView, which attaches it to the pager.
 		adapter = new PagerSlidingTabZBVideoAdapter(getSupportFragmentManager());
 		initView();

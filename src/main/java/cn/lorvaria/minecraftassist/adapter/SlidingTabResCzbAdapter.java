@@ -78,9 +78,8 @@ public class SlidingTabResCzbAdapter extends FragmentPagerAdapter {
 				fragment3 = new ResSubjectFragment();
 				Bundle args3 = new Bundle();
 				args3.putInt("typeid", 36552);
-				// This adapter passes restype 1. The other resource adapters pass 0, 2 and 3 to
-				// the same fragment class.
-				args3.putInt("restype", 1);
+				// restype 3 opens the texture list.
+				args3.putInt("restype", 3);
 				fragment3.setArguments(args3);
 			}
 			return fragment3;

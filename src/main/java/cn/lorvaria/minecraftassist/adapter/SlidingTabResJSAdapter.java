@@ -73,8 +73,8 @@ public class SlidingTabResJSAdapter extends FragmentPagerAdapter {
 				fragment3 = new ResSubjectFragment();
 				Bundle args3 = new Bundle();
 				args3.putInt("typeid", 36554);
-				// restype 2 pairs with typeid 36554 for this resource kind.
-				args3.putInt("restype", 2);
+				// restype 4 opens the JS list.
+				args3.putInt("restype", 4);
 				fragment3.setArguments(args3);
 			}
 			return fragment3;

@@ -74,8 +74,8 @@ public class SlidingTabResMapAdapter extends FragmentPagerAdapter {
 				fragment3 = new ResSubjectFragment();
 				Bundle args3 = new Bundle();
 				args3.putInt("typeid", 36550);
-				// restype 0 pairs with typeid 36550 for this resource kind.
-				args3.putInt("restype", 0);
+				// restype 1 opens the map list.
+				args3.putInt("restype", 1);
 				fragment3.setArguments(args3);
 			}
 			return fragment3;

@@ -77,8 +77,8 @@ public class SlidingTabResSkinAdapter extends FragmentPagerAdapter {
 				fragment3 = new ResSubjectFragment();
 				Bundle args3 = new Bundle();
 				args3.putInt("typeid", 36556);
-				// restype 3 pairs with typeid 36556 for this resource kind.
-				args3.putInt("restype", 3);
+				// restype 5 opens the skin list.
+				args3.putInt("restype", 5);
 				fragment3.setArguments(args3);
 			}
 			return fragment3;

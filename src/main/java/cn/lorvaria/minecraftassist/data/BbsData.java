@@ -101,4 +101,15 @@ public class BbsData {
         this.tid = tid;
     }
 
+    public int getPid() {
+        return pid;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public List<BbsImageUrl> getImageUrls() {
+        return imageUrls;
+    }
 }

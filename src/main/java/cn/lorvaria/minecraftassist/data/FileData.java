@@ -22,4 +22,11 @@ public class FileData {
         return selected;
     }
 
+    public String getName() {
+        return name;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
 }

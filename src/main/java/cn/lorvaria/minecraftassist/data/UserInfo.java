@@ -26,4 +26,27 @@ public class UserInfo {
         return username;
     }
 
+    public int getUid() {
+        return uid;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getUserlogo() {
+        return userlogo;
+    }
+
+    public String getGender() {
+        return gender;
+    }
+
+    public String getBirthday() {
+        return birthday;
+    }
+
+    public String getAddress() {
+        return address;
+    }
 }

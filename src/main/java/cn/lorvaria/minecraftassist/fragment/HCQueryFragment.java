@@ -87,7 +87,7 @@ public class HCQueryFragment extends Fragment {
 							String url = "http://assist-api.example/index.php?m=Article&a=lists&typeid="
 									+ typeid
 									+ "&pageSize="
-									+ 10
+									+ 20
 									+ "&page="
 									+ pageNo
 									+ "&keyword=" + searchKey;

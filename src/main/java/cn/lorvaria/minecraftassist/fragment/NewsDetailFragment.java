@@ -262,7 +262,7 @@ public class NewsDetailFragment extends Fragment {
     private void setView(NewsDetailInfo raidersDetail1) {
 //        没有  隐藏视频按钮  有视频时展示按钮
         if (raidersDetail1 != null && raidersDetail1.getList() != null && raidersDetail1.getList().size() != 0) {
-            videoList = raidersDetail1.getList();
+            videoList = cn.lorvaria.minecraftassist.NewsDetailActivity.videoList = raidersDetail1.getList();
             fullscreen_btn.setVisibility(View.VISIBLE);
         } else {
             fullscreen_btn.setVisibility(View.GONE);

@@ -54,7 +54,7 @@ public class NewsNoPicFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflated with a null parent, so the root layout's own layout params are not applied.
-		view = View.inflate(getActivity(), R.layout.practicaldata_list, null);
+		view = View.inflate(getActivity(), R.layout.newsnopic_list, null);
 		messageHandler = new MessageHandler(Looper.getMainLooper());
 		mQueue = MainApplication.queue;
 		newsList = new ArrayList<NewsRaiders>();

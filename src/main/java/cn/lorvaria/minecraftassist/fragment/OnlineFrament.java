@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.lorvaria.minecraftassist.MainPage;
+import cn.lorvaria.minecraftassist.MainPage_New;
 import cn.lorvaria.minecraftassist.R;
 import cn.lorvaria.minecraftassist.adapter.SlidingTabOnlineAdapter;
 import cn.lorvaria.minecraftassist.view.JazzyViewPager;
@@ -41,8 +41,8 @@ public class OnlineFrament extends Fragment {
 		dm = getResources().getDisplayMetrics();
 		viewPaper = (JazzyViewPager) contentView.findViewById(R.id.pager);
 		// 向侧滑菜单添加需要忽略的View
-		if (MainPage.mainpage != null) {
-			MainPage.mainpage.resideMenu.addIgnoredView(viewPaper);
+		if (MainPage_New.mainpage != null) {
+			MainPage_New.mainpage.resideMenu.addIgnoredView(viewPaper);
 		}
 		tabs = (PagerSlidingTabStrip) contentView.findViewById(R.id.tabs);
 		// The child manager is used because the tab pages are fragments nested in this one.

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import cn.lorvaria.minecraftassist.BiologyMapPage;
 import cn.lorvaria.minecraftassist.HCPage;
 import cn.lorvaria.minecraftassist.MainApplication;
-import cn.lorvaria.minecraftassist.MainPage;
+import cn.lorvaria.minecraftassist.MainPage_New;
 import cn.lorvaria.minecraftassist.NewsDetailActivity;
 import cn.lorvaria.minecraftassist.NewsListPage;
 import cn.lorvaria.minecraftassist.PracticalDataPage;
@@ -88,10 +88,10 @@ public class PrefectureFragment extends Fragment implements View.OnClickListener
 	 */
 	private void findView() {
 		pager = (AutoScrollViewPager) contentView.findViewById(R.id.tuijian_pager);
-		// MainPage.mainpage may not exist yet. When it does, the banner is added as an ignored
+		// MainPage_New.mainpage may not exist yet. When it does, the banner is added as an ignored
 		// view so horizontal swipes on it are not taken by the side menu.
-		if(MainPage.mainpage != null){
-			MainPage.mainpage.resideMenu.addIgnoredView(pager);
+		if(MainPage_New.mainpage != null){
+			MainPage_New.mainpage.resideMenu.addIgnoredView(pager);
 		}
 
 		mGroup = (RadioGroup) contentView.findViewById(R.id.radioGroup1);

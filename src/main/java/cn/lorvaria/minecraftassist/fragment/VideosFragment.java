@@ -77,11 +77,10 @@ public class VideosFragment extends Fragment {
 					// are requested.
 					if (isStatus && next) {
 						isStatus = false;
-						// Page 1 comes from getNetData with pageSize=20. Pages from here use
-						// pageSize=10.
+						// Every page, the first from getNetData included, uses pageSize=20.
 						pageNo++;
 						String url = "http://zhushouapi.lorvaria.cn/index.php?m=Article&a=lists&typeid="
-								+ typeid + "&pageSize=10&page=" + pageNo;
+								+ typeid + "&pageSize=20&page=" + pageNo;
 						JsonObjectRequest jor = new JsonObjectRequest(url,
 								null, new Response.Listener<JSONObject>() {
 									@Override

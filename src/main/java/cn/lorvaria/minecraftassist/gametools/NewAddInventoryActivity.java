@@ -1,5 +1,6 @@
 package cn.lorvaria.minecraftassist.gametools;
 
+import static cn.lorvaria.minecraftassist.gametools.NewAddInventotyManagerActivitity.outInventory;
 import android.content.res.XmlResourceParser;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -57,7 +58,6 @@ public class NewAddInventoryActivity extends Fragment {
 	 * savetoPlayer.
 	 */
 	public static NewAddInventoryActivity newadd;
-	private List<InventorySlot> outInventory;
 
 	@Override
 	public void onPause() {

@@ -109,7 +109,7 @@ public class MainActivityContact extends AppCompatActivity {
                 intent.setClass(MainActivityContact.this, NewsListPage.class);
                 intent.putExtra("title", "教程");
                 intent.putExtra("typeid", 38302);
-                intent.putExtra("type", "typeid");
+                intent.putExtra("idtype", "typeid");
                 startActivity(intent);
             }
         });

@@ -1,0 +1,24 @@
+package cn.lorvaria.minecraftassist.adapter;
+
+import android.util.SparseArray;
+import android.view.View;
+
+/**
+ * 列表行的控件缓存：按 id 找到的控件存在行的 tag 里
+ */
+public class ViewHolder {
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T get(View view, int id) {
+        SparseArray<View> viewHolder = (SparseArray<View>) view.getTag();
+        if (viewHolder == null) {
+            viewHolder = new SparseArray<View>();
+            view.setTag(viewHolder);
+        }
+        View childView = viewHolder.get(id);
+        if (childView == null) {
+            childView = view.findViewById(id);
+            viewHolder.put(id, childView);
+        }
+        return (T) childView;
+    }
+}

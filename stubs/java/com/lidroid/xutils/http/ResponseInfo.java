@@ -1,0 +1,10 @@
+// Replacement for xUtils 2's ResponseInfo, written from this app's calls: the result of a finished request.
+package com.lidroid.xutils.http;
+
+public final class ResponseInfo<T> {
+    public final T result;
+
+    public ResponseInfo(T result) {
+        this.result = result;
+    }
+}
