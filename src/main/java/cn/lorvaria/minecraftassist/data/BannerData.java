@@ -19,4 +19,17 @@ public class BannerData {
         this.pubdate = pubdate;
         this.position = position;
     }
+
+    public String getAid() {
+        return aid;
+    }
+
+    public String getLitpic() {
+        return litpic;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
 }

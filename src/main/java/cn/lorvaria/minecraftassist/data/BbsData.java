@@ -73,6 +73,18 @@ public class BbsData {
         return views;
     }
 
+    public int getPid() {
+        return pid;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public List<BbsImageUrl> getImageUrls() {
+        return imageUrls;
+    }
+
     public void setAuthor(String author) {
         this.author = author;
     }
@@ -101,15 +113,4 @@ public class BbsData {
         this.tid = tid;
     }
 
-    public int getPid() {
-        return pid;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public List<BbsImageUrl> getImageUrls() {
-        return imageUrls;
-    }
 }

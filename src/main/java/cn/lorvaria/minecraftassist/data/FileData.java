@@ -18,15 +18,16 @@ public class FileData {
         return path;
     }
 
-    public boolean isSelected() {
-        return selected;
-    }
-
     public String getName() {
         return name;
+    }
+
+    public boolean isSelected() {
+        return selected;
     }
 
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
+
 }

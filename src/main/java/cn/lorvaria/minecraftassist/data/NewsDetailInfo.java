@@ -21,6 +21,10 @@ public class NewsDetailInfo {
         return title;
     }
 
+    public String getUrl() {
+        return url;
+    }
+
     public void setAid(String aid) {
         this.aid = aid;
     }

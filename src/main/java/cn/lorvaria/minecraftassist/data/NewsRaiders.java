@@ -182,4 +182,8 @@ public class NewsRaiders {
         this.arcurl = arcurl;
     }
 
+    public void setArcurl(String arcurl) {
+        this.arcurl = arcurl;
+    }
+
 }

@@ -49,4 +49,5 @@ public class UserInfo {
     public String getAddress() {
         return address;
     }
+
 }
