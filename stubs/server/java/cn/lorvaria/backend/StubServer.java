@@ -17,8 +17,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.FileInputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -26,6 +26,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -98,13 +99,28 @@ public class StubServer {
                 route = "/api2/getUserinfo/";
             }
             Function<Map<String, String>, Object> r = ROUTES.get(route);
-            out = r != null ? r.apply(q) : file("http://" + host + path, path);
+            try {
+                out = r != null ? r.apply(q) : file("http://" + host + path, path);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                ex.sendResponseHeaders(500, -1);
+                ex.close();
+                return;
+            }
         }
         byte[] bytes = out instanceof byte[] ? (byte[]) out
                 : out == null ? new byte[0] : out.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", out instanceof byte[] ? mime(path)
                 : out instanceof String ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
-        ex.sendResponseHeaders(out == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+        int code = out == null ? 404 : 200;
+        String range = ex.getRequestHeaders().getFirst("Range");
+        if (out instanceof byte[] && range != null && range.matches("bytes=\\d+-")) {
+            int from = Integer.parseInt(range.substring(6, range.length() - 1));
+            code = from >= bytes.length ? 416 : 206;
+            if (code == 206) ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
+            bytes = code == 206 ? Arrays.copyOfRange(bytes, from, bytes.length) : new byte[0];
+        }
+        ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
         }
@@ -441,11 +457,16 @@ public class StubServer {
         }
     }
 
+    /** Time stamp of generated files, so a file is the same bytes every time (downloads resume by Range). */
+    static final long STAMP = 1498867200L;
+
     static byte[] zip(Map<String, byte[]> entries) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             for (Map.Entry<String, byte[]> e : entries.entrySet()) {
-                zip.putNextEntry(new ZipEntry(e.getKey()));
+                ZipEntry entry = new ZipEntry(e.getKey());
+                entry.setTime(STAMP * 1000);
+                zip.putNextEntry(entry);
                 zip.write(e.getValue());
                 zip.closeEntry();
             }
@@ -461,7 +482,7 @@ public class StubServer {
         put(header, 108, "0000000");
         put(header, 116, "0000000");
         put(header, 124, String.format("%011o", data.length));
-        put(header, 136, String.format("%011o", System.currentTimeMillis() / 1000));
+        put(header, 136, String.format("%011o", STAMP));
         put(header, 148, "        ");
         header[156] = '0';
         put(header, 257, "ustar");
