@@ -408,7 +408,7 @@ public class StubServer {
         List<NbtMap> inventory = new ArrayList<>();
         for (JsonElement e : w.getAsJsonArray("Inventory")) {
             JsonArray s = e.getAsJsonArray();
-            inventory.add(NbtMap.builder().putByte("Slot", (byte) inventory.size()).putShort("id", s.get(0).getAsShort())
+            inventory.add(NbtMap.builder().putByte("Slot", (byte) (inventory.size() + 9)).putShort("id", s.get(0).getAsShort())
                     .putShort("Damage", s.get(1).getAsShort()).putByte("Count", s.get(2).getAsByte()).build());
         }
         NbtMap abilities = NbtMap.builder().putBoolean("flying", false).putBoolean("instabuild", w.get("GameType").getAsInt() == 1)
