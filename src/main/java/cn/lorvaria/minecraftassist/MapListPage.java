@@ -218,7 +218,8 @@ public class MapListPage extends Activity {
 							msg.obj = new MessageHandler.HandlerMission() {
 
 								public void exec() {
-									if (next) {
+									// The last page (next false) still has rows to show.
+									if (next || ((List<NewsRaiders>) objs[1]).size() > 0) {
 										if (objs[1] != null
 												&& ((List<NewsRaiders>) objs[1])
 														.size() > 0) {
@@ -271,7 +272,7 @@ public class MapListPage extends Activity {
 											ToastUtils.show(MapListPage.this.getApplicationContext(), "没有"+title);
 										}
 									} else {
-										// The flag is false: paging stops silently.
+										// The flag is false and the page is empty: paging stops silently.
 										listView.setHasMore(false);
 										listView.onBottomComplete();
 
