@@ -177,6 +177,7 @@ public class NewAddInventotyManagerActivitity extends FragmentActivity implement
 	public static List<InventorySlot> tempInventory;
 	@Override
 	public void onLevelDataLoad() {
+		outInventory = null;
 		tempInventory = GameToolsMain.level.getPlayer().getInventory();
 		// Initial capacity is the size minus 8, e.g. 36 slots gives 28; clamped to 0 because
 		// ArrayList rejects a negative capacity.
