@@ -31,6 +31,13 @@ public abstract class JobTest {
         System.setProperty("http.proxyPort", "" + StubServer.start(0));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StartApp.installGame();
+        // a fresh process: no download manager or database handle left from the previous test's app
+        java.lang.reflect.Field manager = cn.lorvaria.minecraftassist.download.DownloadService.class.getDeclaredField("DOWNLOAD_MANAGER");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        java.lang.reflect.Field dbs = com.lidroid.xutils.DbUtils.class.getDeclaredField("daoMap");
+        dbs.setAccessible(true);
+        ((java.util.Map<?, ?>) dbs.get(null)).clear();
     }
 
     @After

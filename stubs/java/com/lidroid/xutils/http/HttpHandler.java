@@ -60,9 +60,15 @@ public class HttpHandler<T> implements Runnable {
     public void cancel() {
         cancelled = true;
         state = State.CANCELLED;
-        HttpURLConnection conn = connection;
+        final HttpURLConnection conn = connection;
         if (conn != null) {
-            conn.disconnect();
+            // disconnect waits for a read in progress to return, so it must not hold up the caller (the UI)
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    conn.disconnect();
+                }
+            }).start();
         }
         if (callback != null) {
             callback.onCancelled();
