@@ -129,9 +129,9 @@ public class ResourceHubJobTest extends JobTest {
         assertEquals(0, list.getFooterViewsCount());
 
         Object[][] kinds = {
-                {ResManagerDownListCz.class, 31446, "typeKey", ResManagerDetailCzPage.class, "真实光影材质"},
-                {ResManagerDownListJs.class, 30726, "typekey", ResManagerDetailJsPage.class, "一键回家"},
-                {ResManagerDownListPNG.class, 30706, "typeKey", ResManagerDetailPngPage.class, "香蕉人"}};
+                {ResManagerDownListCz.class, 31446, "typeKey", ResManagerDetailCzPage.class, "真实光影材质", "材质包安装教程"},
+                {ResManagerDownListJs.class, 30726, "typekey", ResManagerDetailJsPage.class, "一键回家", "JS安装教程"},
+                {ResManagerDownListPNG.class, 30706, "typeKey", ResManagerDetailPngPage.class, "香蕉人", "修改人物皮肤"}};
         for (Object[] k : kinds) {
             @SuppressWarnings("unchecked") Activity kind = open((Class<Activity>) k[0], "typeid", k[1], "title", "分类", k[2], 3);
             ListView rows = (ListView) kind.findViewById(R.id.listview_raiders);
@@ -139,6 +139,7 @@ public class ResourceHubJobTest extends JobTest {
             Activity detail = next(kind);
             assertEquals(k[3], detail.getClass());
             assertTrue(screen(detail).contains((String) k[4]));
+            assertTrue(texts(tab(detail, 2)).contains((String) k[5])); // its kind's tutorial
         }
     }
 

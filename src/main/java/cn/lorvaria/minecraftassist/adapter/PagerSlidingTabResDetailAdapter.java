@@ -81,15 +81,15 @@ public class PagerSlidingTabResDetailAdapter extends FragmentPagerAdapter {
                         bundle0.putString("litpic", "http://img1.example/2015/08/27/91-150RG446080-50.jpg");
                         break;
                     case 3://材质包安装教程
-                        bundle0.putString("aid", "1322837");
+                        bundle0.putString("aid", "1322767");
                         bundle0.putString("title","我的世界手机版材质包安装教程");
-                        bundle0.putString("litpic", "http://img1.example/2015/08/27/91-150RG510260.jpg");
+                        bundle0.putString("litpic", "http://img1.example/2015/08/27/91-150RG45Q60-50.jpg");
 
                         break;
                     case 4://JS插件安装教程
-                        bundle0.putString("aid", "1322767");
+                        bundle0.putString("aid", "1322837");
                         bundle0.putString("title","我的世界手机版JS安装教程讲解");
-                        bundle0.putString("litpic", "http://img1.example/2015/08/27/91-150RG45Q60-50.jpg");
+                        bundle0.putString("litpic", "http://img1.example/2015/08/27/91-150RG510260.jpg");
                         break;
                     case 5://皮肤修改教程
                         bundle0.putString("aid", "1371807");
