@@ -126,7 +126,7 @@ public class ResManagerDetailPngPage extends FragmentActivity {
 
 	private DownloadInfo downloadInfo;
 	public static String downPath = Environment.getExternalStorageDirectory()
-			+ "/mineCraftdownload/Skin/";
+			+ "/mineCraftdownload/skin/";
 	private ImageView back;
 	private ProgressDialog mProDialog;
 	private CyanSdk sdk;
@@ -174,9 +174,9 @@ public class ResManagerDetailPngPage extends FragmentActivity {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			downPath = Environment.getExternalStorageDirectory()
-					+ "/mineCraftdownload/Skin/";
+					+ "/mineCraftdownload/skin/";
 		} else {
-			downPath = "/data/data/cn.lorvaria.minecraftassist/mineCraftdownload/Skin/";
+			downPath = "/data/data/cn.lorvaria.minecraftassist/mineCraftdownload/skin/";
 		}
 		setContentView(R.layout.resmanagerdetail);
 		sdk = CyanSdk.getInstance(this);

@@ -129,6 +129,12 @@ public class SearchResManagerDownList extends Activity{
 		initView();
 		initClick();
 		getKeywords();
+		// A word typed on the list page is searched at once, as the search button would.
+		String result = getIntent().getStringExtra("result");
+		if (result != null && !result.equals("")) {
+			searched.setText(result);
+			btn_search.performClick();
+		}
 	}
 
 	private void initView(){

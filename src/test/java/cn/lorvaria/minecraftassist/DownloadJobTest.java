@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.lorvaria.backend.StubServer;
+import cn.lorvaria.minecraftassist.adapter.SlidingTabMyResAdapter;
 import cn.lorvaria.minecraftassist.data.NewsRaiders;
 import cn.lorvaria.minecraftassist.download.DownloadInfo;
 import cn.lorvaria.minecraftassist.download.DownloadService;
@@ -97,6 +99,23 @@ public class DownloadJobTest extends JobTest {
             assertEquals(l[4], record((String) l[3]).getRestype());
         }
         assertTrue(new String(Files.readAllBytes(sd("mineCraftdownload/JS/一键回家.js").toPath()), "UTF-8").startsWith("// 一键回家"));
+    }
+
+    @Test
+    public void aSkinFromItsDetailPageShowsAsDownloadedInTheSkinListAndMyResources() throws Exception {
+        Activity detail = open(ResManagerDetailPngPage.class, "aid", "5045", "title", "史蒂夫", "type", "皮肤",
+                "downios", "http://files.example/res/5045.png", "restype", 5);
+        detail.findViewById(R.id.downbtn).performClick();
+        until(() -> record("史蒂夫") != null && record("史蒂夫").getState() == HttpHandler.State.SUCCESS);
+        assertTrue(sd("mineCraftdownload/skin/史蒂夫.png").length() > 0);
+
+        Activity list = open(ResManagerDownListPNG.class, "typeid", 40672, "title", "皮肤", "typeKey", 5);
+        assertEquals("完成", rowButton(list, 0).getText().toString());
+        Activity mine = open(MyResourcePage.class);
+        ViewPager pager = (ViewPager) mine.findViewById(R.id.pager);
+        pager.setCurrentItem(3, false);
+        settle();
+        assertTrue(texts(((SlidingTabMyResAdapter) pager.getAdapter()).getItem(3).getView()).contains("史蒂夫"));
     }
 
     @Test

@@ -162,7 +162,9 @@ public class ResourceHubJobTest extends JobTest {
 
     @Test
     public void searchOffersKeywordsRefusesAnEmptyOneAndFindsByKeyword() throws Exception {
-        Activity search = open(SearchResManagerDownList.class, "typeid", 30700, "typeKey", 1);
+        Activity maps = open(ResManagerDownList.class, "typeid", 30700, "title", "地图", "typeKey", 1);
+        maps.findViewById(R.id.btn_search).performClick();
+        Activity search = next(maps);
         AdapterView<?> keywords = (AdapterView<?>) search.findViewById(R.id.gd_key);
         assertEquals(6, keywords.getCount());
 
@@ -177,9 +179,9 @@ public class ResourceHubJobTest extends JobTest {
         assertTrue(s, s.contains("空岛生存") && !s.contains("彩虹跑酷"));
         assertFalse(search.findViewById(R.id.rl_key).isShown());
 
-        ((EditText) search.findViewById(R.id.searched)).setText("跑酷");
-        search.findViewById(R.id.btn_search).performClick();
-        settle();
+        ((EditText) maps.findViewById(R.id.searched)).setText("跑酷");
+        maps.findViewById(R.id.btn_search).performClick();
+        search = next(maps);
         s = screen(search);
         assertTrue(s, s.contains("彩虹跑酷") && s.contains("岩浆跑酷") && !s.contains("空岛生存"));
 
