@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
-import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.lorvaria.backend.StubServer;
-import cn.lorvaria.minecraftassist.adapter.SlidingTabMyResAdapter;
 import cn.lorvaria.minecraftassist.data.NewsRaiders;
 import cn.lorvaria.minecraftassist.download.DownloadInfo;
 import cn.lorvaria.minecraftassist.download.DownloadService;
@@ -111,11 +109,7 @@ public class DownloadJobTest extends JobTest {
 
         Activity list = open(ResManagerDownListPNG.class, "typeid", 40672, "title", "皮肤", "typeKey", 5);
         assertEquals("完成", rowButton(list, 0).getText().toString());
-        Activity mine = open(MyResourcePage.class);
-        ViewPager pager = (ViewPager) mine.findViewById(R.id.pager);
-        pager.setCurrentItem(3, false);
-        settle();
-        assertTrue(texts(((SlidingTabMyResAdapter) pager.getAdapter()).getItem(3).getView()).contains("史蒂夫"));
+        assertTrue(texts(ResourceHubJobTest.tab(open(MyResourcePage.class), 3)).contains("史蒂夫"));
     }
 
     @Test
