@@ -135,16 +135,19 @@ public class BackupExportPage extends Activity {
 			if (!storageFolder.exists()) {
 				System.err.println("no storage folder");
 			} else {
-				try {
-					for (File dat : storageFolder.listFiles()) {
+				File[] dats = storageFolder.listFiles();
+				if (dats != null) {
+					for (File dat : dats) {
 						//遍历世界文件夹
 						if (dat.isDirectory() && new File(dat, "level.dat").exists()) {
-							Level level = LevelDataConverter.read(new File(dat, "level.dat"));
-							worldFolders.add(new WorldListItem(dat, FileUtils.getDirSize(dat), level.getGameType(), false));
+							try {
+								Level level = LevelDataConverter.read(new File(dat, "level.dat"));
+								worldFolders.add(new WorldListItem(dat, FileUtils.getDirSize(dat), level.getGameType(), false));
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
 						}
 					}
-				} catch (IOException e) {
-					e.printStackTrace();
 				}
 			}
 			//处理完成后
@@ -266,6 +269,7 @@ public class BackupExportPage extends Activity {
 					// An open or zip failure skips the success message and posts the failure toast
 					// instead.
 					ZipFileWriter.zipFile(worldFolder, out, "");
+					out.close();
 				} finally {
 					try {
 						// Closing out also closes bos and fos; the later closes are repeats.
