@@ -300,6 +300,7 @@ public class BbsPage extends BaseActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						ToastUtils.show(BbsPage.this, "请检查网络是否连接正常");
 					}
 		        }) {
 					@Override
@@ -375,6 +376,9 @@ public class BbsPage extends BaseActivity {
 													.setVisibility(View.VISIBLE);
 										}
 									} else {
+										if (isDropDown) {
+											bbsList.clear();
+										}
 										bbsList.addAll((List<BbsData>) result[1]);
 										bbsAdapter = new BbsAdapter(BbsPage.this, bbsList, listView);
 										listView.setAdapter(bbsAdapter);
