@@ -89,13 +89,13 @@ public class BiologyMapPage extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SkinPage");
+		MobclickAgent.onPageEnd("BiologyMapPage");
 		MobclickAgent.onPause(getActivity());
 	}
 	@Override
 	public void onResume(){
 		super.onResume();
-		MobclickAgent.onPageStart("SkinPage");
+		MobclickAgent.onPageStart("BiologyMapPage");
 		MobclickAgent.onResume(getActivity());
 	}
 }
