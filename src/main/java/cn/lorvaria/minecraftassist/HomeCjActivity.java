@@ -68,6 +68,10 @@ public class HomeCjActivity extends AppCompatActivity {
 	 */
 	private boolean isHaveNext;
 	/**
+	 * 是否正在加载下一页
+	 */
+	private boolean isLoadingMore;
+	/**
 	 * The first page is fetched by initData1; scrolling raises this to 2 and beyond.
 	 */
 	public int pageNo = 1;
@@ -212,12 +216,14 @@ public class HomeCjActivity extends AppCompatActivity {
 								newsRaidersList=newsRaiders;
 							}
 							listdata.addAll(newsRaidersList);
-							// The hot list is requested only after the latest section has been
-							// appended. This chaining keeps the latest title and its items above
-							// the hot title in listdata.
+							// The hot list is requested after the latest section has been
+							// appended, or alone when the latest response cannot be read. This
+							// chaining keeps the latest title and its items above the hot title
+							// in listdata.
 							initData1();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							initData1();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -485,10 +491,11 @@ public class HomeCjActivity extends AppCompatActivity {
 		@Override
 		public void onScrollStateChanged(AbsListView listView, int scrollState) {
 
-			// Fires on every scroll state change while the last row, the footer when present, is
-			// visible and another page exists.
+			// Fires on a scroll state change while the last row, the footer when present, is
+			// visible, another page exists and no page is being loaded.
 			if (listView.getLastVisiblePosition() == listView.getCount() - 1
-					&& isHaveNext) {
+					&& isHaveNext && !isLoadingMore) {
+				isLoadingMore = true;
 				// pageNo is advanced before the request, so each trigger asks for the following
 				// page.
 				pageNo += 1;
@@ -507,6 +514,7 @@ public class HomeCjActivity extends AppCompatActivity {
 						}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						isLoadingMore = false;
 						Toast.makeText(HomeCjActivity.this,
 								"数据访问有异常, 请稍后再试", Toast.LENGTH_LONG).show();
 
@@ -546,6 +554,7 @@ public class HomeCjActivity extends AppCompatActivity {
 						listview.removeFooterView(loadMoreView);
 					}
 					newsRaidersAdapter.notifyDataSetChanged();
+					isLoadingMore = false;
 				}
 			};
 			messageHandler.sendMessage(message);
@@ -558,7 +567,7 @@ public class HomeCjActivity extends AppCompatActivity {
 			message.obj=new MessageHandler.HandlerMission() {
 				@Override
 				public void exec() {
-
+					isLoadingMore = false;
 				}
 			};
 			messageHandler.sendMessage(message);
