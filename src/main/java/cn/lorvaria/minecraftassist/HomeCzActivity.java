@@ -126,6 +126,9 @@ public class HomeCzActivity extends AppCompatActivity {
                 } else {
                     listinfo = (NewsRaiders) listview.getItemAtPosition(position);
                 }
+                if (listinfo == null) {
+                    return;
+                }
                 int flag = listinfo.getFlag();
                 // Only flag 0 rows open a detail page. The flag 1 rows are the section titles
                 // built locally in this class.
@@ -268,6 +271,7 @@ public class HomeCzActivity extends AppCompatActivity {
      * 1-based page of the hot list. It is incremented before each further request is built.
      */
     public int pageNo = 1;
+    private boolean isLoadingMore;
     private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
 
         @Override
@@ -278,17 +282,20 @@ public class HomeCzActivity extends AppCompatActivity {
             if (listview_content.getLastVisiblePosition() == listview_content.getCount() - 1) {
                 // isHaveNext starts false, so no paging request fires until the first hot page has
                 // reported that more exist.
-                if (isHaveNext) {
+                if (isHaveNext && !isLoadingMore) {
+                    isLoadingMore = true;
                     pageNo +=1;
                     String hoturl = "http://api.example/index.php?m=Wodeshijie&a=cundang&order=click&typeid=30696&pageSize=10&page="+pageNo;
                     JsonObjectRequest textRequest =new JsonObjectRequest(hoturl,null,new Response.Listener<JSONObject>(){
                         @Override
                         public void onResponse(JSONObject response) {
+                            isLoadingMore = false;
                             NetAddress.getNewsList(scrollToGetDataCallBack, response);
                         }
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            isLoadingMore = false;
                             Toast.makeText(
                                     HomeCzActivity.this,
                                     "数据访问有异常, 请稍后再试",
