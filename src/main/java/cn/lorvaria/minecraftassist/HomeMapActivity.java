@@ -71,6 +71,7 @@ public class HomeMapActivity extends AppCompatActivity {
     public int pageNo = 1;
     private View loadMoreView;
     private boolean isHaveNext;
+    private boolean isLoading;
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -126,7 +127,7 @@ public class HomeMapActivity extends AppCompatActivity {
                     news = (NewsRaiders) listview.getItemAtPosition(i);
                 }
                 // section headers carry flag 1 and are not clickable
-                if (news.getFlag() == 0) {
+                if (news != null && news.getFlag() == 0) {
                     Intent intent1 = new Intent(HomeMapActivity.this, ResManagerDetailPage.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("aid", news.getAid());
@@ -306,7 +307,8 @@ public class HomeMapActivity extends AppCompatActivity {
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // getCount includes the header and footer rows, so the check fires when the footer (or
             // last item) is visible during any scroll state change.
-            if (view.getLastVisiblePosition() == view.getCount() - 1 && isHaveNext) {
+            if (view.getLastVisiblePosition() == view.getCount() - 1 && isHaveNext && !isLoading) {
+                isLoading = true;
                 // pageNo is incremented before the request is sent, so the first scroll load asks
                 // for page 2.
                 pageNo++;
@@ -319,6 +321,8 @@ public class HomeMapActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        pageNo--;
+                        isLoading = false;
                         Toast.makeText(HomeMapActivity.this, "数据访问有异常, 请稍后再试", Toast.LENGTH_LONG).show();
                     }
                 }) {
@@ -354,6 +358,7 @@ public class HomeMapActivity extends AppCompatActivity {
                         listview.removeFooterView(loadMoreView);
                     }
                     newsRaidersAdapter.notifyDataSetChanged();
+                    isLoading = false;
                 }
             };
             messageHandler.sendMessage(msg);
@@ -364,6 +369,7 @@ public class HomeMapActivity extends AppCompatActivity {
             msg.obj = new MessageHandler.HandlerMission() {
                 @Override
                 public void exec() {
+                    isLoading = false;
                 }
             };
             messageHandler.sendMessage(msg);
