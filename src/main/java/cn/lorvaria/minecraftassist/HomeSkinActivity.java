@@ -66,6 +66,7 @@ public class HomeSkinActivity extends AppCompatActivity {
      * so the first scroll load asks for page 2.
      */
     public int pageNo = 1;//记录页码
+    private boolean isLoading;//是否正在加载下一页
     private View headview;
     private Gson gson;//外界解析资源
     private Handler messageHandler;
@@ -246,6 +247,9 @@ public class HomeSkinActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                newsRaidersAdapter = new ResManagerAdapterPngWithflag(HomeSkinActivity.this, listdata, 5, 0);
+                listview.setAdapter(newsRaidersAdapter);
+                ToastUtils.show(HomeSkinActivity.this, "数据访问有异常, 请稍后再试");
             }
         }) {
             @Override
@@ -331,7 +335,8 @@ public class HomeSkinActivity extends AppCompatActivity {
         public void onScrollStateChanged(AbsListView view, int scrollState) {
 
             //判断是否滑动到最底端，并且有剩余数据
-            if (view.getLastVisiblePosition() == view.getCount() - 1 && isHaveNext) {
+            if (view.getLastVisiblePosition() == view.getCount() - 1 && isHaveNext && !isLoading) {
+                isLoading = true;
                 pageNo++;
                 //pageNo页数    pageSize每页条数
                 String url = "http://api.example/index.php?m=Wodeshijie&a=cundang&order=click&typeid=30698&pageSize=10&page=" + pageNo;
@@ -343,6 +348,8 @@ public class HomeSkinActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        pageNo--;
+                        isLoading = false;
                         Toast.makeText(HomeSkinActivity.this, "数据访问有异常, 请稍后再试", Toast.LENGTH_LONG).show();
                     }
                 }) {
@@ -377,6 +384,7 @@ public class HomeSkinActivity extends AppCompatActivity {
                 @Override
                 public void exec() {
                     listdata.addAll((List<NewsRaiders>) ((Object[]) option)[0]);
+                    isLoading = false;
                     if (!isHaveNext) {
                         // Removing the footer once the last page arrives also stops the bottom row
                         // from being a load trigger.
@@ -397,6 +405,7 @@ public class HomeSkinActivity extends AppCompatActivity {
             message.obj = new MessageHandler.HandlerMission() {
                 @Override
                 public void exec() {
+                    isLoading = false;
                 }
             };
             messageHandler.sendMessage(message);
