@@ -458,9 +458,16 @@ public class MainPage_New extends BaseActivity implements View.OnClickListener {
 		// Any exception from unregistering is swallowed so that teardown continues.
 		try {
 			localBroadcastManager.unregisterReceiver(mLoginreceive);
+			mLoginreceive = null;
 
 		} catch (Exception e) {
 
+		}
+		if (mainpage == this) {
+			mainpage = null;
+		}
+		if (gamemainpage == this) {
+			gamemainpage = null;
 		}
 	}
 
