@@ -290,6 +290,12 @@ public class MapListPage extends Activity {
 								public void exec() {
 									// An error shows the same toast as an empty result.
 									ToastUtils.show(MapListPage.this, "没有" + title);
+									proLoading.setVisibility(View.GONE);
+									if (isDropDown) {
+										listView.onDropDownComplete("");
+									} else {
+										listView.onBottomComplete();
+									}
 								}
 							};
 							messageHandler.sendMessage(msg);
