@@ -69,6 +69,7 @@ public class ModPage extends Activity {
 	 * URL.
 	 */
 	private int pageNo = 1;
+	private int loadSeq;
 	private Handler messageHandler;
 	private String title;
 	private List<NewsRaiders> tongyongList;
@@ -124,6 +125,7 @@ public class ModPage extends Activity {
 									// Appends to the list the adapter already wraps, so
 									// notifyDataSetChanged is enough here.
 									tongyongList.addAll(NetAddress.getTujianData(response));
+									isStatus = true;
 									if (!next) {
 										loadMoreView.setVisibility(View.GONE);
 									}
@@ -135,6 +137,7 @@ public class ModPage extends Activity {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							isStatus = true;
 							errorLogView();
 						}
 					}) {
@@ -145,7 +148,6 @@ public class ModPage extends Activity {
 							return retryPolicy;
 						}
 					};
-					isStatus = true;
 					// Repeating the same URL may be answered from the request cache.
 					jor.setShouldCache(true);
 					mQueue.add(jor);
@@ -227,6 +229,7 @@ public class ModPage extends Activity {
 				} catch (UnsupportedEncodingException e) {
 					Log.e("", "");
 				}
+				pageNo = 1;
 				if (str_search.equals("")) {
 					// Cleared first so the new page-1 response replaces the list instead of adding
 					// to it.
@@ -254,9 +257,13 @@ public class ModPage extends Activity {
 	 */
 	public void initData(String keyword){
 		String url = "http://api.example/index.php?m=Article&a=lists&pageSize=20&page=1&typeid="+sid+"&keyword="+keyword;
+		final int seq = ++loadSeq;
 		JsonObjectRequest jor = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(final JSONObject response) {
+				if (seq != loadSeq) {
+					return;
+				}
 				try {
 					next = response.getBoolean("next");
 				} catch (JSONException e1) {
