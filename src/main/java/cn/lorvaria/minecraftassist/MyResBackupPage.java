@@ -87,6 +87,9 @@ public class MyResBackupPage extends Activity {
 				selectWorlds.clear();
 				// The selection is read from each item's isSelect flag, so the list must be loaded
 				// before this runs.
+				if (worlds == null) {
+					return;
+				}
 				for (WorldListItem obj : worlds) {
 					if (obj.isSelect()) {
 						selectWorlds.add(obj);
@@ -206,10 +209,10 @@ public class MyResBackupPage extends Activity {
 				System.err.println("no storage folder");
 				// don't add anything
 			} else {
-				try {
-					File[] worldFiles = worldDir.listFiles();
-					// Only subfolders holding a level.dat count as worlds.
-					for (File worldFile : worldFiles) {
+				File[] worldFiles = worldDir.listFiles();
+				// Only subfolders holding a level.dat count as worlds.
+				for (File worldFile : worldFiles) {
+					try {
 						if (worldFile.isDirectory()) {
 							File levelDat = new File(worldFile, "level.dat");
 							if (levelDat.exists()) {
@@ -219,11 +222,10 @@ public class MyResBackupPage extends Activity {
 										.getDirSize(worldFile), level.getGameType(), false));
 							}
 						}
+					} catch (IOException e) {
+						// An IOException on one world skips only that world; the scan goes on.
+						e.printStackTrace();
 					}
-				} catch (IOException e) {
-					// An IOException on one world ends the scan, but worlds already found are
-					// still shown.
-					e.printStackTrace();
 				}
 			}
 
