@@ -28,6 +28,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -142,7 +143,7 @@ public class MyResBuilderExportPage extends Activity {
 			// The first clash skips straight to _2: for title T the names go T<date>.zip, then
 			// T<date>_2.zip, then T<date>_3.zip.
 			int i = 1;
-			while (backupFile.exists()) {
+			while (isTaken(backupFile)) {
 				i++;
 				backupFile = new File(backupLoc, obj.getTitle() + time + "_" + i + ".zip");
 			}
@@ -155,6 +156,14 @@ public class MyResBuilderExportPage extends Activity {
 			backuper = new BackupTask(worldFolder, backupFile);
 			new Thread(backuper).start();
 
+		}
+	}
+
+	private static boolean isTaken(File f) {
+		try {
+			return !f.createNewFile();
+		} catch (IOException e) {
+			return false;
 		}
 	}
 
@@ -184,6 +193,7 @@ public class MyResBuilderExportPage extends Activity {
 				zos.setLevel(Deflater.DEFAULT_COMPRESSION);
 				zos.setMethod(ZipOutputStream.DEFLATED);
 				ZipFileWriter.zipFile(worldFolder, zos, "");
+				zos.close();
 				success = true;
 			} catch (Exception e) {
 				e.printStackTrace();
