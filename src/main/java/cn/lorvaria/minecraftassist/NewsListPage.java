@@ -218,6 +218,8 @@ public class NewsListPage extends Activity implements XListView.IXListViewListen
 								// and a toast appear.
 								tv_noresult.setVisibility(View.VISIBLE);
 								ToastUtils.show(NewsListPage.this, "请检查网络是否连接正常");
+								listView.stopRefresh();
+								listView.stopLoadMore();
 							}
 						};
 						messageHandler.sendMessage(m);
@@ -241,6 +243,7 @@ public class NewsListPage extends Activity implements XListView.IXListViewListen
 		// stale items.
 		pageNo = 1;
 		newsList.clear();
+		newsRaidersAdapter.notifyDataSetChanged();
 		getDataTask(true);
 	}
 
