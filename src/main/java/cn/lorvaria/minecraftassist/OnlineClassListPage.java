@@ -213,6 +213,8 @@ public class OnlineClassListPage extends Activity implements
 								// On failure the spinner is hidden and a toast shown, and the
 								// loaded items stay in place.
 								proLoading.setVisibility(View.GONE);
+								listView.stopRefresh();
+								listView.stopLoadMore();
 								ToastUtils.show(OnlineClassListPage.this,
 										"请检查网络是否连接正常");
 							}
@@ -237,6 +239,9 @@ public class OnlineClassListPage extends Activity implements
 		// items.
 		pageNo = 1;
 		newsList.clear();
+		if (OnlineRecAdapter != null) {
+			OnlineRecAdapter.notifyDataSetChanged();
+		}
 		getDataTask(true);
 	}
 
