@@ -328,8 +328,8 @@ public class OnlineDetailPage extends BaseActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             ImageView imageView = new ImageView(OnlineDetailPage.this);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            MainApplication.IMAGE_CACHE.get(url[position], imageView);
             imageView.setImageResource(2131165416 + position);
+            MainApplication.IMAGE_CACHE.get(url[position], imageView);
             ((ViewPager)container).addView(imageView, position);
             return imageView;
         }
