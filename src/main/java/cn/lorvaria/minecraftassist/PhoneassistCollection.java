@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import cn.lorvaria.minecraftassist.adapter.PhoneassistAdatper;
 import cn.lorvaria.minecraftassist.data.AppListItemData;
@@ -136,6 +137,8 @@ public class PhoneassistCollection extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                proLoading.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "加载失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
             }
         });
         mQueue.add(jsonObjectRequest);
