@@ -245,7 +245,7 @@ public class ResManagePage extends BaseActivity{
 						ToastUtils.show(getApplicationContext(), "解压失败");
 				}else{
 					if(!f.exists()){
-						f.mkdirs();
+						throw new java.io.FileNotFoundException(sourcePath);
 					}
 					try{
 						// targetPath is changed in place, so every later copy goes into the nested
