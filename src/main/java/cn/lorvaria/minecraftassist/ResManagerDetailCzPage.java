@@ -596,6 +596,7 @@ public class ResManagerDetailCzPage extends FragmentActivity {
                                 e.printStackTrace();
                             }
                             progressBar.setVisibility(View.VISIBLE);
+                            break;
                         case FAILURE:
                             try {
                                 downloadManager.addNewDownload(
@@ -1009,12 +1010,25 @@ public class ResManagerDetailCzPage extends FragmentActivity {
                         messageHandler.sendMessage(msg);
                     } catch (ZipException e) {
                         e.printStackTrace();
+                        postUnzipFailed();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        postUnzipFailed();
                     }
 
                 }
             }).start();
+        }
+
+        private void postUnzipFailed() {
+            Message msg = Message.obtain();
+            msg.obj = new MessageHandler.HandlerMission() {
+                @Override
+                public void exec() {
+                    ToastUtils.show(ResManagerDetailCzPage.this, "解压失败");
+                }
+            };
+            messageHandler.sendMessage(msg);
         }
 
         /**
