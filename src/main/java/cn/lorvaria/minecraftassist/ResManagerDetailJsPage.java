@@ -87,9 +87,9 @@ import org.json.JSONObject;
 public class ResManagerDetailJsPage extends FragmentActivity {
 
 	/**
-	 * This field is static, so it keeps the topic id from the last load on any page until this
-	 * page's loadTopic answer arrives. It is set to 0 after a failed load or when there is no
-	 * network. A comment is submitted under whatever value it holds at that moment.
+	 * This field is static and shared by every page. It is set to 0 when a page starts loading
+	 * its topic, after a failed load or when there is no network. A comment is submitted under
+	 * whatever value it holds at that moment.
 	 */
 	public static long topicId;
 
@@ -352,15 +352,16 @@ public class ResManagerDetailJsPage extends FragmentActivity {
 			if (handler != null) {
 				RequestCallBack<File> callBack = handler.getRequestCallBack();
 				// Whatever base callback the running handler holds is replaced by a
-				// DownloadRequestCallBack unless it already is one. This way its start, progress,
-				// success, failure and cancel events all call refresh().
+				// DownloadRequestCallBack unless it already is one of this page. This way its start,
+				// progress, success, failure and cancel events all call refresh().
 				if (callBack instanceof DownloadManager.ManagerCallBack) {
 					DownloadManager.ManagerCallBack managerCallBack = (DownloadManager.ManagerCallBack) callBack;
 					if (managerCallBack.getBaseCallBack() == null) {
 						managerCallBack
 								.setBaseCallBack(new DownloadRequestCallBack());
 					}
-					if (!(managerCallBack.getBaseCallBack() instanceof DownloadRequestCallBack)) {
+					if (!(managerCallBack.getBaseCallBack() instanceof DownloadRequestCallBack)
+							|| ((DownloadRequestCallBack) managerCallBack.getBaseCallBack()).owner() != ResManagerDetailJsPage.this) {
 						managerCallBack
 								.setBaseCallBack(new DownloadRequestCallBack());
 					}
@@ -389,7 +390,7 @@ public class ResManagerDetailJsPage extends FragmentActivity {
 			// started records show a fresh "下载", and a loading one shows "继续", with no progress
 			// bar.
 			HttpHandler.State state = downloadInfo.getState();
-			// Only the CANCELLED, SUCCESS and FAILURE branches and the no-record branch replace
+			// Only the LOADING, CANCELLED, SUCCESS and FAILURE branches and the no-record branch replace
 			// the button's listener. In the other states the listener set last stays in effect,
 			// which at first is the one from loadlisten().
 			switch (state) {
@@ -420,6 +421,24 @@ public class ResManagerDetailJsPage extends FragmentActivity {
 					downbtn.setText("暂停");
 					progressBar.setVisibility(View.VISIBLE);
 				}
+				downbtn.setOnClickListener(new OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						HttpHandler<File> loadingHandler = downloadInfo.getHandler();
+						if (loadingHandler != null) {
+							loadingHandler.cancel();
+						} else {
+							try {
+								downloadManager.resumeDownload(
+										downloadInfo,
+										new DownloadRequestCallBack());
+							} catch (DbException e) {
+								e.printStackTrace();
+							}
+						}
+					}
+				});
 				break;
 			case CANCELLED:
 				File newfileCA = new File(localFilePath(".js"));
@@ -686,7 +705,7 @@ public class ResManagerDetailJsPage extends FragmentActivity {
 					case LOADING:
 						break;
 					case CANCELLED: {
-						File newfileCA = new File(localFilePath(".zip"));
+						File newfileCA = new File(localFilePath(".js"));
 						if (!newfileCA.exists()) {
 							try {
 								newfileCA.createNewFile();
@@ -698,7 +717,7 @@ public class ResManagerDetailJsPage extends FragmentActivity {
 							downloadManager.addNewDownload(
 									newRaiders.getDownios(),
 									newRaiders.getTitle(),
-									localFilePath(".zip"),
+									localFilePath(".js"),
 									false, false, new DownloadRequestCallBack(),
 									newRaiders, 4);
 						} catch (DbException e) {
@@ -706,13 +725,15 @@ public class ResManagerDetailJsPage extends FragmentActivity {
 						}
 
 						progressBar.setVisibility(View.VISIBLE);
+						refresh();
+						return;
 					}
 					case FAILURE:
 						try {
 							downloadManager.addNewDownload(
 									newRaiders.getDownios(),
 									newRaiders.getTitle(),
-									localFilePath(".zip"),
+									localFilePath(".js"),
 									false, false, new DownloadRequestCallBack(),
 									newRaiders, 4);
 						} catch (DbException e) {
@@ -733,7 +754,7 @@ public class ResManagerDetailJsPage extends FragmentActivity {
 					}
 				} else {
 					try {
-						File newfileCA = new File(localFilePath(".zip"));
+						File newfileCA = new File(localFilePath(".js"));
 						if (!newfileCA.exists()) {
 							try {
 								newfileCA.createNewFile();
@@ -744,7 +765,7 @@ public class ResManagerDetailJsPage extends FragmentActivity {
 						downloadManager.addNewDownload(
 								newRaiders.getDownios(),
 								newRaiders.getTitle(),
-								localFilePath(".zip"),
+								localFilePath(".js"),
 								false, false, new DownloadRequestCallBack(),
 								newRaiders, 4);
 						progressBar.setVisibility(View.VISIBLE);
@@ -967,6 +988,7 @@ public class ResManagerDetailJsPage extends FragmentActivity {
 	// 获取TopicId
 	private void loadTopicId() {
 
+		topicId = 0;
 		if (NetTool.isConnecting(ResManagerDetailJsPage.this)) {
 			sdk.loadTopic(aid,
 					NetAddress.getComment(new String[][] {
@@ -1154,6 +1176,10 @@ public class ResManagerDetailJsPage extends FragmentActivity {
 	 * progress bar, and rebinds the listener. onLoading does this on every progress tick.
 	 */
 	private class DownloadRequestCallBack extends RequestCallBack<File> {
+
+		private ResManagerDetailJsPage owner() {
+			return ResManagerDetailJsPage.this;
+		}
 
 		private void refreshListItem() {
 			refresh();
