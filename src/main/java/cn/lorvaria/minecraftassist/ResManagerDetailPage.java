@@ -105,6 +105,7 @@ public class ResManagerDetailPage extends FragmentActivity {
     private PagerSlidingTabResDetailAdapter adapter;
     private DownloadInfo downloadInfo;
     private Button downbtn;
+    private View.OnClickListener downbtnListener;
     private ProgressBar progressBar;
     public static String downPath = Environment.getExternalStorageDirectory() + "/mineCraftdownload/gamed/";
     private BadgeView badge_ding, badge_cai;
@@ -328,15 +329,16 @@ public class ResManagerDetailPage extends FragmentActivity {
                 // 获取原有的callBack
                 RequestCallBack<File> callBack = handler.getRequestCallBack();
                 // A download started from an earlier instance of this page still holds that
-                // instance's callback. Any base callback that is not a DownloadRequestCallBack is
-                // replaced, so progress events now reach this page and call its refresh.
+                // instance's callback. Any base callback that is not this page's DownloadRequestCallBack
+                // is replaced, so progress events now reach this page and call its refresh.
                 if (callBack instanceof DownloadManager.ManagerCallBack) {
                     DownloadManager.ManagerCallBack managerCallBack = (DownloadManager.ManagerCallBack) callBack;
                     if (managerCallBack.getBaseCallBack() == null) {
                         managerCallBack
                                 .setBaseCallBack(new DownloadRequestCallBack());
                     }
-                    if (!(managerCallBack.getBaseCallBack() instanceof DownloadRequestCallBack)) {
+                    if (!(managerCallBack.getBaseCallBack() instanceof DownloadRequestCallBack)
+                            || ((DownloadRequestCallBack) managerCallBack.getBaseCallBack()).owner() != this) {
                         managerCallBack
                                 .setBaseCallBack(new DownloadRequestCallBack());
                     }
@@ -360,6 +362,7 @@ public class ResManagerDetailPage extends FragmentActivity {
             // With no handler, the download is not running in this process. So WAITING and STARTED
             // show "下载", and LOADING shows "继续" rather than "暂停".
             HttpHandler.State state = downloadInfo.getState();
+            downbtn.setOnClickListener(downbtnListener);
             switch (state) {
 
                 case WAITING:
@@ -414,8 +417,8 @@ public class ResManagerDetailPage extends FragmentActivity {
                         downbtn.setText("下载");
                         progressBar.setVisibility(View.GONE);
                         // Only the SUCCESS, FAILURE and no-record branches replace the button's
-                        // listener. In the other states, the listener set earlier, by loadlisten
-                        // or a previous refresh, stays in place.
+                        // listener. In the other states, the listener from loadlisten is put back
+                        // before the switch.
                         downbtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -558,7 +561,7 @@ public class ResManagerDetailPage extends FragmentActivity {
     private void loadlisten() {
 
 
-        downbtn.setOnClickListener(new View.OnClickListener() {
+        downbtnListener = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -600,6 +603,7 @@ public class ResManagerDetailPage extends FragmentActivity {
                                 e.printStackTrace();
                             }
                             progressBar.setVisibility(View.VISIBLE);
+                            break;
                         case FAILURE:
                             try {
                                 downloadManager.addNewDownload(
@@ -638,7 +642,8 @@ public class ResManagerDetailPage extends FragmentActivity {
                     }
                 }
             }
-        });
+        };
+        downbtn.setOnClickListener(downbtnListener);
 
 
         back.setOnClickListener(new View.OnClickListener() {
@@ -1023,6 +1028,10 @@ public class ResManagerDetailPage extends FragmentActivity {
             refresh();
         }
 
+        private ResManagerDetailPage owner() {
+            return ResManagerDetailPage.this;
+        }
+
         @Override
         public void onStart() {
             refresh();
@@ -1039,8 +1048,8 @@ public class ResManagerDetailPage extends FragmentActivity {
             ToastUtils.show(ResManagerDetailPage.this, "文件下载到：" + ResManagerDetailPage.downPath + "目录下");
             refreshListItem();
             ToastUtils.show(ResManagerDetailPage.this, "开始解压");
-            // Extraction runs on a worker thread. Only the completion toast is posted back through
-            // the handler, and an extraction failure is only logged.
+            // Extraction runs on a worker thread. The completion or failure toast is posted back
+            // through the handler.
             new Thread(new Runnable() {
 
                 @Override
@@ -1061,6 +1070,14 @@ public class ResManagerDetailPage extends FragmentActivity {
                         messageHandler.sendMessage(message);
                     } catch (ZipException e) {
                         e.printStackTrace();
+                        Message message = Message.obtain();
+                        message.obj = new MessageHandler.HandlerMission() {
+                            @Override
+                            public void exec() {
+                                ToastUtils.show(ResManagerDetailPage.this, "解压失败");
+                            }
+                        };
+                        messageHandler.sendMessage(message);
                     }
                 }
             }).start();
