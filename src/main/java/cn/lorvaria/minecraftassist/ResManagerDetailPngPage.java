@@ -166,6 +166,22 @@ public class ResManagerDetailPngPage extends FragmentActivity {
 		StatService.onResume(this);
 	}
 	@Override
+	protected void onDestroy() {
+		DownloadInfo info = downloadManager.getDownloadInfo(newRaiders.getTitle());
+		if (info != null && info.getHandler() != null) {
+			RequestCallBack<File> callBack = info.getHandler().getRequestCallBack();
+			if (callBack instanceof ManagerCallBack) {
+				ManagerCallBack managerCallBack = (ManagerCallBack) callBack;
+				if (managerCallBack.getBaseCallBack() instanceof DownloadRequestCallBack
+						&& ((DownloadRequestCallBack) managerCallBack.getBaseCallBack()).owner() == this) {
+					managerCallBack.setBaseCallBack(null);
+				}
+			}
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// downPath is static and is read by getOutFilePath and by the success toast, so it must be
@@ -646,10 +662,20 @@ public class ResManagerDetailPngPage extends FragmentActivity {
 						progressBar.setVisibility(View.VISIBLE);
 						break;
 					case LOADING:
+						// A stored record with no live transfer is resumed instead of dropped.
+						if (downloadInfo.getHandler() == null) {
+							try {
+								downloadManager.resumeDownload(downloadInfo,
+										new DownloadRequestCallBack());
+							} catch (DbException e) {
+								e.printStackTrace();
+							}
+							refresh();
+							return;
+						}
 						break;
-					// This block has no break, so it continues into FAILURE. That means
-					// addNewDownload runs a second time with the same title, then refresh() runs
-					// and the method returns.
+					// This block queues the download once, then refresh() runs and the method
+					// returns.
 					case CANCELLED: {
 						// This first listener builds ".zip" paths. The listeners refresh()
 						// installs for CANCELLED, SUCCESS, FAILURE and no-record all use ".png",
@@ -673,6 +699,8 @@ public class ResManagerDetailPngPage extends FragmentActivity {
 							e.printStackTrace();
 						}
 						progressBar.setVisibility(View.VISIBLE);
+						refresh();
+						return;
 					}
 					case FAILURE:
 						try {
@@ -690,8 +718,9 @@ public class ResManagerDetailPngPage extends FragmentActivity {
 					default:
 						return;
 					}
-					// Only WAITING, STARTED and LOADING reach this point, and they drop the
-					// download record. The CANCELLED and FAILURE paths return before it.
+					// Only WAITING, STARTED and a LOADING record with a live transfer reach this
+					// point, and they drop the download record. The CANCELLED and FAILURE paths
+					// return before it.
 					try {
 						downloadManager.removeDownload(downloadInfo);
 					} catch (DbException e) {
@@ -1094,6 +1123,10 @@ public class ResManagerDetailPngPage extends FragmentActivity {
 
 		private void refreshListItem() {
 			refresh();
+		}
+
+		private ResManagerDetailPngPage owner() {
+			return ResManagerDetailPngPage.this;
 		}
 
 		@Override
