@@ -104,6 +104,8 @@ public class ResManagerDetailZzPage extends FragmentActivity {
 	 * comments are submitted to whatever value it holds.
 	 */
 	public static long topicId;
+	// This page's own topic id, set only by this instance's loadTopicId.
+	private long pageTopicId;
 	private Handler messageHandler;
 
 	@Override
@@ -122,6 +124,9 @@ public class ResManagerDetailZzPage extends FragmentActivity {
 		MobclickAgent.onPageStart("ResManagerDetailZzPage"); // 统计页面
 		MobclickAgent.onResume(this); // 统计时长
 		StatService.onResume(this);
+		if (pageTopicId != 0) {
+			topicId = pageTopicId;
+		}
 	}
 
 	@Override
@@ -501,9 +506,16 @@ public class ResManagerDetailZzPage extends FragmentActivity {
 		if (getSharedPreferences("minecraftassist", 0).getInt("uid", -1) != -1) {
 			try {
 				if (NetTool.isConnecting(getApplicationContext())) {
-					// topicId comes from loadTopicId's asynchronous result. Until that result
-					// arrives, the value is 0 or the value left by the last page that set it.
-					sdk.submitComment(topicId, edtCommentContent.getText()
+					// pageTopicId comes from loadTopicId's asynchronous result. Until that result
+					// arrives, the value is 0 and the topic is requested again instead.
+					if (pageTopicId == 0) {
+						mProDialog.dismiss();
+						Toast.makeText(getApplicationContext(), "评论失败",
+								Toast.LENGTH_SHORT).show();
+						loadTopicId();
+						return;
+					}
+					sdk.submitComment(pageTopicId, edtCommentContent.getText()
 							.toString(), 0L, "", 42, 5f, "metadata",
 							new CyanRequestListener<SubmitResp>() {
 								@Override
@@ -557,15 +569,18 @@ public class ResManagerDetailZzPage extends FragmentActivity {
 						public void onRequestFailed(CyanException sdkException) {
 							// A failed load, like the offline branch below, leaves topicId at 0.
 							topicId = 0;
+							pageTopicId = 0;
 						}
 
 						@Override
 						public void onRequestSucceeded(TopicLoadResp resp) {
 							topicId = resp.topic_id;
+							pageTopicId = resp.topic_id;
 						}
 					});
 		} else {
 			topicId = 0;
+			pageTopicId = 0;
 		}
 	}
 	private void getDingData() {
