@@ -270,6 +270,11 @@ public class ResManagerDownList extends Activity {
 						
 						@Override
 						public void exec() {
+							pbLoading.setVisibility(View.GONE);
+							if (isDropDown)
+								listView.onDropDownComplete("");
+							else
+								listView.onBottomComplete();
 							ToastUtils.show(ResManagerDownList.this, "没有攻略");
 						}
 					};
@@ -299,12 +304,13 @@ public class ResManagerDownList extends Activity {
 			@Override
 			public void exec() {
 				// On a null or empty list, load-more is switched off and a toast is shown.
-				// pbLoading is not hidden on this path.
+				// pbLoading is hidden, and a drop-down load clears the old rows.
 				if ( (List<NewsRaiders>) data[1] != null && ((List<NewsRaiders>) data[1]).size() > 0){
 					pbLoading.setVisibility(View.GONE);
 					listView.setOnBottomStyle(true);
 					if (next){
 						pageNo ++;
+						listView.setHasMore(true);
 					}else
 						listView.setHasMore(false);
 					// A drop-down load replaces the whole list and installs a new adapter. Any
@@ -347,6 +353,14 @@ public class ResManagerDownList extends Activity {
 						listView.onBottomComplete();
 					}
 				}else{
+					pbLoading.setVisibility(View.GONE);
+					if (isDropDown){
+						newsList.clear();
+						if (newsRaidersAdapter != null)
+							newsRaidersAdapter.notifyDataSetChanged();
+						SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm:ss");
+						listView.onDropDownComplete("更新于" + format.format(new Date()));
+					}
 					listView.setHasMore(false);
 					listView.onBottomComplete();
 					ToastUtils.show(ResManagerDownList.this, "没有攻略");
