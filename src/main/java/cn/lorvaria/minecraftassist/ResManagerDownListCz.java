@@ -223,6 +223,12 @@ public class ResManagerDownListCz extends Activity {
 						@Override
 						public void exec() {
 							ToastUtils.show(ResManagerDownListCz.this, "没有攻略");
+							pbLoading.setVisibility(View.GONE);
+							if (isDropDown) {
+								listView.onDropDownComplete("");
+							} else {
+								listView.onBottomComplete();
+							}
 						}
 					};
 					messageHandler.sendMessage(msg);
