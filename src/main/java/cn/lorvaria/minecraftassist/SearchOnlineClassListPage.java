@@ -121,9 +121,10 @@ public class SearchOnlineClassListPage extends Activity
 		searched.setFocusableInTouchMode(true);
 		searched.requestFocus();
 		// 延时弹出软键盘
-		Timer timer_keyBroad=new Timer( );
+		final Timer timer_keyBroad=new Timer( );
 		 TimerTask task = new TimerTask(){
 			 public void run(){
+			        timer_keyBroad.cancel();
 			        InputMethodManager inputManager = (InputMethodManager) searched.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);   
 			        inputManager.showSoftInput(searched, 0);
 			        }
@@ -139,9 +140,10 @@ public class SearchOnlineClassListPage extends Activity
 			public void onClick(View v) {
 				searched.setText("");
 				searched.setHint("");
-				Timer timer_keyBroad=new Timer( );
+				final Timer timer_keyBroad=new Timer( );
 				 TimerTask task = new TimerTask(){
 					 public void run(){
+					        timer_keyBroad.cancel();
 					        InputMethodManager inputManager = (InputMethodManager) searched.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);   
 					        inputManager.showSoftInput(searched, 0);
 					        }
@@ -321,18 +323,25 @@ public class SearchOnlineClassListPage extends Activity
 						{
 							proLoading.setVisibility(View.GONE);
 							// pageNo only moves past 1 after a page that had more, so this is a
-							// later page with nothing further and the list is left untouched.
+							// later page with nothing further and its items are appended.
 							if(!next&&pageNo!=1){
+								if(((List<OnlineData>)onlineData[1])!=null)
+								{
+									newsList.addAll((List<OnlineData>)onlineData[1]);
+									adapter.notifyDataSetChanged();
+								}
 								listView.setHasMore(false);
 								listView.onBottomComplete();
 							}else{
 								if(((List<OnlineData>)onlineData[1])!=null&&((List<OnlineData>)onlineData[1]).size()>0)
 								{
+									tv_noresult.setVisibility(View.GONE);
 									if(next){
 										// The page number advances only after a non-empty page
 										// that reports more, so the next bottom click asks for the
 										// following page.
 										pageNo++;
+										listView.setHasMore(true);
 									}else{
 										listView.setHasMore(false);
 									}
@@ -390,6 +399,16 @@ public class SearchOnlineClassListPage extends Activity
 						public void exec()
 						{
 							ToastUtils.show(SearchOnlineClassListPage.this, "没有数据");
+							proLoading.setVisibility(View.GONE);
+							if (isDropDown)
+							{
+								SimpleDateFormat sdfTime = new SimpleDateFormat("MM-dd HH:mm:ss");
+								listView.onDropDownComplete("更新于" + sdfTime.format(new Date()));
+							}
+							else
+							{
+								listView.onBottomComplete();
+							}
 						}
 					};
 					messageHandler.sendMessage(msg);
