@@ -63,6 +63,8 @@ public class SearchPage extends Activity implements XListView.IXListViewListener
 	/** URL-encoded keyword of the current search. */
 	private String keyWord = "";
 	private int pageNo = 1;
+	/** Bumped on every refresh; answers to older requests are dropped. */
+	private int requestGen = 0;
 	private RequestQueue mQueue;
 	private Handler messageHandler;
 
@@ -147,6 +149,7 @@ public class SearchPage extends Activity implements XListView.IXListViewListener
 
 	private void getData() {
 		final String key = keyWord;
+		final int gen = requestGen;
 		String url = NetAddress.getSearchFullUrl("m=Article&a=lists", new String[][] {
 				{ type, typeid + "" },
 				{ "keyword", key },
@@ -166,8 +169,8 @@ public class SearchPage extends Activity implements XListView.IXListViewListener
 									@SuppressWarnings("unchecked")
 									@Override
 									public void exec() {
-										// An answer for an earlier keyword is dropped.
-										if (!key.equals(keyWord)) {
+										// An answer for an earlier keyword or refresh is dropped.
+										if (gen != requestGen || !key.equals(keyWord)) {
 											return;
 										}
 										List<NewsRaiders> page = (List<NewsRaiders>) result[0];
@@ -220,6 +223,7 @@ public class SearchPage extends Activity implements XListView.IXListViewListener
 	@Override
 	public void onRefresh() {
 		pageNo = 1;
+		requestGen++;
 		newsList.clear();
 		adapter.notifyDataSetChanged();
 		getData();
