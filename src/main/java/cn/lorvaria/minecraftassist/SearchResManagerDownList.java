@@ -178,12 +178,14 @@ public class SearchResManagerDownList extends Activity{
 			public void onClick(View v) {
 				searched.setText("");
 				searched.setHint("");
-				new Timer().schedule(new TimerTask() {
+				final Timer timer = new Timer();
+				timer.schedule(new TimerTask() {
 					
 					@Override
 					public void run() {
 						InputMethodManager imm = (InputMethodManager) searched.getContext().getSystemService(INPUT_METHOD_SERVICE); 
 						imm.showSoftInput(searched, 0);
+						timer.cancel();
 					}
 				}, 998);
 			}
@@ -273,6 +275,9 @@ public class SearchResManagerDownList extends Activity{
 					pbLoading.setVisibility(View.VISIBLE);
 					// Old rows are dropped and paging restarts before the new query goes out.
 					newsList.clear();
+					if (null != newsRaidersAdapter) {
+						newsRaidersAdapter.notifyDataSetChanged();
+					}
 					pageNo = 1;
 					// 记住关键词，下拉刷新和加载更多时沿用
 					searchKey = initEncode(""+keyword.toString());
@@ -507,6 +512,12 @@ public class SearchResManagerDownList extends Activity{
 							message.obj = new MessageHandler.HandlerMission() {
 								@Override
 								public void exec() {
+									pbLoading.setVisibility(View.GONE);
+									if (isDropDown) {
+										listView.onDropDownComplete("");
+									} else {
+										listView.onBottomComplete();
+									}
 									ToastUtils.show(SearchResManagerDownList.this, "无搜索结果");
 								}
 							};
