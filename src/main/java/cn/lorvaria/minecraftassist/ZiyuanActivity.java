@@ -405,13 +405,11 @@ public class ZiyuanActivity extends Activity implements ReLoadCallbackListener,
                                     new TypeToken<List<NewsRaiders>>() {
                                     }.getType());
 
-                            // Unlike the other rows, this one shows only the first six items when
-                            // there are more than nine, but shows every item when there are seven
-                            // to nine. With 12 items the row holds 6; with 8 items it holds all 8.
+                            // Uses the same nine-item cap as the ditu row.
                             if (jslist.size() > 9) {
                                 jsadapter = new ZiYuanAdapter(
                                         ZiyuanActivity.this,
-                                        jslist.subList(0, 6));
+                                        jslist.subList(0, 9));
                             } else {
                                 jsadapter = new ZiYuanAdapter(
                                         ZiyuanActivity.this, jslist);
