@@ -90,6 +90,8 @@ public class AppCommentAdapter extends BaseAdapter {
 		if (AppCommentListData.get("usericon") != null
 				&& !(AppCommentListData.get("usericon").equals(""))) {
 			ImageGetForHttp.showCommentImage(viewCache.getUserIcon(), AppCommentListData.get("usericon").toString());
+		} else {
+			viewCache.getUserIcon().setImageResource(R.drawable.default_person);
 		}
 		viewCache.getNameTextView().setText(
 				AppCommentListData.get("nickname").toString());
@@ -101,6 +103,7 @@ public class AppCommentAdapter extends BaseAdapter {
 		viewCache.getCommentTextView().setText(
 				AppCommentListData.get("content").toString());
 		viewCache.getDingNum().setText(AppCommentListData.get("count").toString());
+		viewCache.getDingBtn().setTag(AppCommentListData);
 		
 		viewCache.getDingBtn().setOnClickListener(new View.OnClickListener() {
 			
@@ -117,6 +120,11 @@ public class AppCommentAdapter extends BaseAdapter {
 
 	    					@Override
 	    					public void onRequestSucceeded(CommentActionResp resp) {
+	    						AppCommentListData.put("count", resp.count);
+	    						if (viewCache.getDingBtn().getTag() != AppCommentListData) {
+	    							Toast.makeText(AppCommentAdapter.this.context, "点赞成功", Toast.LENGTH_SHORT).show();
+	    							return;
+	    						}
 	    						viewCache.getDingNum().setText(resp.count+"");
 	    						viewCache.getDingBtn().setClickable(false);
 	    						viewCache.getDingBtn().setBackgroundResource(R.drawable.zan_icon);
