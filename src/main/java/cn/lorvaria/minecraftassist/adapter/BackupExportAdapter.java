@@ -126,6 +126,7 @@ public class BackupExportAdapter extends ArrayAdapter<WorldListItem> {
 					zos.setLevel(Deflater.DEFAULT_COMPRESSION);
 					zos.setMethod(ZipOutputStream.DEFLATED);
 					ZipFileWriter.zipFile(worldFolder, zos, "");
+					zos.close();
 				} finally {
 					try {
 						if (zos != null) {
