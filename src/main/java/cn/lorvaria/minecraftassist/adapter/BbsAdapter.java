@@ -62,6 +62,8 @@ public class BbsAdapter extends BaseAdapter {
 		
 		if(data.getAuthoricon()!=null){
 			ImageGetForHttp.showUserFace(iv_bbs_icon, data.getAuthoricon());
+		} else {
+			iv_bbs_icon.setImageResource(R.drawable.default_person);
 		}
 		
 
