@@ -55,6 +55,8 @@ public class BbsImageAdapter extends BaseAdapter {
 		ImageView imageView = ViewHolder.get(convertView, R.id.grida_image);
 		if (data.getPathurl() != null) {
 			MainApplication.IMAGE_CACHE.get(data.getPathurl(), imageView);
+		} else {
+			imageView.setImageResource(R.drawable.default_image1);
 		}
 
 		return convertView;
