@@ -118,7 +118,7 @@ public class BbsReplyAdapter extends BaseAdapter {
 		return adpterView;
 	}
 	
-	private void deleteReply(int id,final int position){
+	private void deleteReply(final int id,final int position){
 		String url = "http://bbs.forum.example/api/zhushouapi.php?action=deletecomment&id="+id+"&tid="+tid+"&pid="+pid;
 		final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Request.Method.GET, url, null,
@@ -137,7 +137,12 @@ public class BbsReplyAdapter extends BaseAdapter {
 							@Override
 							public void exec() {
 								if(status == 1){
-									list.remove(position);
+									for (int i = 0; i < list.size(); i++) {
+										if (list.get(i).getId() == id) {
+											list.remove(i);
+											break;
+										}
+									}
 									notifyDataSetChanged();
 									ToastUtils.show(context, msg);
 								}else{
