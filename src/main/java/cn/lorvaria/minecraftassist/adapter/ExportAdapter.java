@@ -54,6 +54,7 @@ public class ExportAdapter extends ArrayAdapter<WorldListItem> {
             tv_type.setText("创造模式");
         }
         final Button btnBackup = (Button) ViewHolder.get(view, R.id.btn_select);
+        btnBackup.setBackgroundResource(data.isSelect() ? R.drawable.check_cur : R.drawable.check);
         
         // Each tap flips the item's select flag and swaps the check drawable to match the new
         // state.
@@ -76,12 +77,13 @@ public class ExportAdapter extends ArrayAdapter<WorldListItem> {
 			public void onItemClick(AdapterView<?> parent, View view1,
 					int position, long id) {
                 final WorldListItem data = getItem(position);
+                final Button btnRow = (Button) ViewHolder.get(view1, R.id.btn_select);
 				if (data.isSelect()) {
 					data.setSelect(false);
-					btnBackup.setBackgroundResource(R.drawable.check);
+					btnRow.setBackgroundResource(R.drawable.check);
 				} else {
 					data.setSelect(true);
-					btnBackup.setBackgroundResource(R.drawable.check_cur);
+					btnRow.setBackgroundResource(R.drawable.check_cur);
 				}
 			}
 		});
