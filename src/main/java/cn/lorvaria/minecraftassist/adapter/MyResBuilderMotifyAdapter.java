@@ -57,6 +57,8 @@ public class MyResBuilderMotifyAdapter extends ArrayAdapter<DownloadInfo> {
         tv_title.setText(data.getTitle());
 
         final Button btnBackup=ViewHolder.get(convertView,R.id.btn_select);
+        btnBackup.setBackgroundResource(MyResBuilderExportPage.maps.containsKey(data.getAid())
+                ? R.drawable.check_cur : R.drawable.check);
 
 
 
