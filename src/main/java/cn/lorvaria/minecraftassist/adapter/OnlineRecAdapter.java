@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.lorvaria.minecraftassist.MainApplication;
 import cn.lorvaria.minecraftassist.OnlineDetailPage;
@@ -185,8 +186,9 @@ public class OnlineRecAdapter extends BaseAdapter {
 
 				}catch (IOException e){
 					// Only AddServerPort can throw IOException here. When it does, the game is not
-					// started and the failure is just logged.
+					// started, the failure is logged and the user is told.
 					e.printStackTrace();
+					Toast.makeText(OnlineRecAdapter.this.context, "添加服务器失败", Toast.LENGTH_SHORT).show();
 				}
 
 			}
