@@ -206,11 +206,14 @@ public class ResManageAdatper extends BaseAdapter {
                 switch (state) {
                     case WAITING:
                         progressBar.setVisibility(View.VISIBLE);
-                        break;
+                        if(downloadInfo.getHandler()!=null) break;
+                        // No handler: fall through and resume or restart as LOADING does.
                     case STARTED:
                         progressBar.setVisibility(View.VISIBLE);
-                        notifyDataSetChanged();
-                        break;
+                        if(downloadInfo.getHandler()!=null) {
+                            notifyDataSetChanged();
+                            break;
+                        }
                     case LOADING:
                         // LOADING with no handler means no transfer is running for this record. If
                         // a partial zip exists the download is resumed, otherwise the record is
@@ -514,6 +517,17 @@ public class ResManageAdatper extends BaseAdapter {
             }
         }
 
+        private void notifyUnzipFailed() {
+            Message message = Message.obtain();
+            message.obj = new MessageHandler.HandlerMission() {
+                @Override
+                public void exec() {
+                    ToastUtils.show(context, "解压失败");
+                }
+            };
+            messageHandler.sendMessage(message);
+        }
+
         @Override
         public void onStart() {
             refreshListItem();
@@ -571,8 +585,10 @@ public class ResManageAdatper extends BaseAdapter {
                         messageHandler.sendMessage(message_fwh);
                     } catch (ZipException e) {
                         e.printStackTrace();
+                        notifyUnzipFailed();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        notifyUnzipFailed();
                     }
                 }
             }).start();
