@@ -225,12 +225,18 @@ public class ResManageAdatperJS extends BaseAdapter {
 				// 等待中
 					case WAITING:
 						progressBar.setVisibility(View.VISIBLE);
-						break;
+						// 没有任务时按下方逻辑重新开始下载
+						if (downloadInfo.getHandler() != null) {
+							break;
+						}
 					// 已经启动
 					case STARTED:
 						progressBar.setVisibility(View.VISIBLE);
 						notifyDataSetChanged();
-						break;
+						// 没有任务时按下方逻辑重新开始下载
+						if (downloadInfo.getHandler() != null) {
+							break;
+						}
 					// 下载中
 					case LOADING:
 						// LOADING with no handler means the task is stopped. It resumes if a
