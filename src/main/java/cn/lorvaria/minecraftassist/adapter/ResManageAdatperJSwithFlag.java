@@ -310,6 +310,7 @@ public class ResManageAdatperJSwithFlag extends BaseAdapter {
 							e.printStackTrace();
 						}
 					}
+					notifyDataSetChanged();
 
 					break;
 				case CANCELLED:
