@@ -207,9 +207,26 @@ public class  ResManageAdatperWithFlag extends BaseAdapter {
 				HttpHandler.State state = downloadInfo.getState();
 				switch (state) {
 				case WAITING:
+					if (downloadInfo.getHandler() == null) {
+						try {
+							downloadManager.resumeDownload(downloadInfo,
+									new DownloadRequestCallBack(downloadInfo, news));
+						} catch (DbException e) {
+							e.printStackTrace();
+						}
+						notifyDataSetChanged();
+					}
 					progressBar.setVisibility(View.VISIBLE);
 					break;
 				case STARTED:
+					if (downloadInfo.getHandler() == null) {
+						try {
+							downloadManager.resumeDownload(downloadInfo,
+									new DownloadRequestCallBack(downloadInfo, news));
+						} catch (DbException e) {
+							e.printStackTrace();
+						}
+					}
 					progressBar.setVisibility(View.VISIBLE);
 					notifyDataSetChanged();
 					break;
@@ -573,8 +590,8 @@ public class  ResManageAdatperWithFlag extends BaseAdapter {
 			ToastUtils.show(context,"文件下载到："+downPath+"目录下");
 			ToastUtils.show(context,"开始解压");
 			// Extraction runs off the main thread. The completion toast goes through
-			// messageHandler, which is bound to the main looper. On ZipException only the stack
-			// trace is printed and no completion toast appears.
+			// messageHandler, which is bound to the main looper. On ZipException the stack
+			// trace is printed and a failure toast is shown instead.
 			new Thread(new Runnable() {
 				
 				@Override
@@ -595,6 +612,14 @@ public class  ResManageAdatperWithFlag extends BaseAdapter {
 						messageHandler.sendMessage(message);
 					} catch (ZipException e) {
 						e.printStackTrace();
+						Message message = Message.obtain();
+						message.obj = new MessageHandler.HandlerMission() {
+							@Override
+							public void exec() {
+								ToastUtils.show(context, "解压失败");
+							}
+						};
+						messageHandler.sendMessage(message);
 					}
 				}
 			}).start();
@@ -605,10 +630,15 @@ public class  ResManageAdatperWithFlag extends BaseAdapter {
 		public void onFailure(HttpException error, String msg) {
 			// This message marks a task whose file was already complete, so the task is recorded
 			// as SUCCESS instead of being shown as an error.
-			if (msg.equals("此任务可能已经下载完成了")) {
+			if ("此任务可能已经下载完成了".equals(msg)) {
 				try {
-					downloadInfo.setState(HttpHandler.State.SUCCESS);
-					db.saveOrUpdate(downloadInfo);
+					if (downloadInfo == null) {
+						downloadInfo = downloadManager.getDownloadInfo(news.getTitle());
+					}
+					if (downloadInfo != null) {
+						downloadInfo.setState(HttpHandler.State.SUCCESS);
+						db.saveOrUpdate(downloadInfo);
+					}
 				} catch (DbException e) {
 					e.printStackTrace();
 				}
