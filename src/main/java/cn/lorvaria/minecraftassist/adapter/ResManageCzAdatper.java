@@ -429,8 +429,16 @@ public class ResManageCzAdatper extends BaseAdapter {
                 switch (state) {
                     case WAITING:
                         progressBar.setVisibility(View.VISIBLE);
-                        break;
                     case STARTED:
+                        if (downloadInfo.getHandler() == null) {
+                            try {
+                                downloadManager.removeDownload(downloadInfo);
+                                downloadManager.addNewDownload(news.getDownios(), news.getTitle(), getZipPath(news),
+                                        true, false, new DownloadRequestCallBack(downloadInfo, news), news, type);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
                         progressBar.setVisibility(View.VISIBLE);
                         notifyDataSetChanged();
                         break;
@@ -484,8 +492,7 @@ public class ResManageCzAdatper extends BaseAdapter {
                         progressBar.setVisibility(View.VISIBLE);
                         notifyDataSetChanged();
                         break;
-                    // Failure follows the same resume-or-restart rule as cancelled, but does not
-                    // redraw the list.
+                    // Failure follows the same resume-or-restart rule as cancelled.
                     case FAILURE:
                         try {
                             File files = new File(getZipPath(news));
@@ -499,6 +506,7 @@ public class ResManageCzAdatper extends BaseAdapter {
                         } catch (DbException e) {
                             e.printStackTrace();
                         }
+                        notifyDataSetChanged();
                         break;
                     case SUCCESS:
                         File file1 = new File(getZipPath(news));
