@@ -237,10 +237,16 @@ public class ResManageCzAdatperWithFlag extends BaseAdapter {
 			if (downloadInfo != null) {
 				switch (downloadInfo.getState()) {
 				case WAITING:// 等待中
+					if (downloadInfo.getHandler() == null) {
+						restartDownload();
+					}
 					// 0 is View.VISIBLE, and 8 is View.GONE elsewhere in this file.
 					progressBar.setVisibility(0);
 					break;
 				case STARTED:
+					if (downloadInfo.getHandler() == null) {
+						restartDownload();
+					}
 					progressBar.setVisibility(0);
 					ResManageCzAdatperWithFlag.this.notifyDataSetChanged();
 					break;
@@ -420,6 +426,19 @@ public class ResManageCzAdatperWithFlag extends BaseAdapter {
 				}
 				ResManageCzAdatperWithFlag.this.notifyDataSetChanged();
 			}
+		}
+
+		private void restartDownload() {
+			try {
+				downloadManager.removeDownload(downloadInfo);
+				downloadManager.addNewDownload(news.getDownios(),
+						news.getTitle(), getZipPath(news), true, false,
+						new DownloadRequestCallBack(downloadInfo, news), news,
+						type);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			ResManageCzAdatperWithFlag.this.notifyDataSetChanged();
 		}
 
 		public void update(DownloadInfo downloadInfo, NewsRaiders news,
