@@ -67,6 +67,9 @@ public class WorldSecletAdapter extends BaseAdapter{
 				delete.setVisibility(View.GONE);
 			}
 			// read the level name off the UI thread
+			final File folder = list.get(position).folder;
+			title.setText("");
+			title.setTag(R.id.name, folder);
 			new Thread(new Runnable() {
 				
 				@Override
@@ -75,13 +78,15 @@ public class WorldSecletAdapter extends BaseAdapter{
 					try {
 						// level.dat is parsed on a worker thread. If the read fails, the title
 						// keeps its current text.
-						level = LevelDataConverter.read(new File(list.get(position).folder, "level.dat"));
+						level = LevelDataConverter.read(new File(folder, "level.dat"));
 						// The TextView is only touched on the UI thread.
 						context.runOnUiThread(new Runnable() {
 							
 							@Override
 							public void run() {
-								title.setText(level.getLevelName());
+								if (title.getTag(R.id.name) == folder) {
+									title.setText(level.getLevelName());
+								}
 								
 							}
 						});
