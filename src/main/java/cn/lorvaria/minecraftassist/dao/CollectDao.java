@@ -86,6 +86,7 @@ public class CollectDao {
 		try {
 			SQLiteDatabase sd = openHelper.getDataBase(2);
 			sd.beginTransaction();
+			try {
 			sd.execSQL(
 					"insert into collect(aid, title, shorttitle, desc, pubdate, litpic, arcurl) values(?,?,?,?,?,?,?) ",
 					new Object[] { data.getAid(), data.getTitle(),
@@ -93,8 +94,10 @@ public class CollectDao {
 							data.getPubdate(), data.getLitpic(),
 							data.getArcurl() });
 			sd.setTransactionSuccessful();
-			sd.endTransaction();
-			openHelper.closeDataBase(2, sd);
+			} finally {
+				sd.endTransaction();
+				openHelper.closeDataBase(2, sd);
+			}
 		} catch (SQLException e) {
 			e.toString();
 		}
