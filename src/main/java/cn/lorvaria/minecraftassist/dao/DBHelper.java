@@ -14,7 +14,7 @@ public class DBHelper extends SQLiteOpenHelper {
     private static DBHelper helper;
     public final static int ReadDB = 1;
     public final static int WritDB = 2;
-    private boolean isLockByExec = false;//WriteLock
+    private volatile boolean isLockByExec = false;//WriteLock
     private int isLockByQuery = 0;//ReadLock
     public byte[] getConnKey = new byte[0];
     public byte[] closeConnKey = new byte[0];
