@@ -73,12 +73,15 @@ public class OnlineCollectDao {
         try {
             SQLiteDatabase db = openHelper.getDataBase(DBHelper.WritDB);
             db.beginTransaction();
-            String sql = "insert into onlinecollect(aid, title, pubdate, litpic, type, version) values(?,?,?,?,?,?) ";
-            Object[] bindArgs = {fwqdata.getAid(), fwqdata.getTitle(), fwqdata.getPubdate(), fwqdata.getLitpic(), fwqdata.getType(), fwqdata.getVersion()};
-            db.execSQL(sql, bindArgs);
-            db.setTransactionSuccessful();
-            db.endTransaction();
-            openHelper.closeDataBase(DBHelper.WritDB, db);
+            try {
+                String sql = "insert into onlinecollect(aid, title, pubdate, litpic, type, version) values(?,?,?,?,?,?) ";
+                Object[] bindArgs = {fwqdata.getAid(), fwqdata.getTitle(), fwqdata.getPubdate(), fwqdata.getLitpic(), fwqdata.getType(), fwqdata.getVersion()};
+                db.execSQL(sql, bindArgs);
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+                openHelper.closeDataBase(DBHelper.WritDB, db);
+            }
         } catch (SQLException e) {
             e.toString();
         }
