@@ -78,16 +78,19 @@ public class ResCollectDao {
         try {
             SQLiteDatabase db = openHelper.getDataBase(DBHelper.WritDB);
             db.beginTransaction();
-            String sql = "insert into rescollect(aid, title, shorttitle, typename, writer, litpic, downios, pubdate, restype) values(?,?,?,?,?,?,?,?,?) ";
-            // The argument order must match the column list in sql one to one, ending with
-            // restype.
-            Object[] bindArgs = {fwqdata.getAid(), fwqdata.getTitle(), fwqdata.getShortTitle(), fwqdata.getTypename(), fwqdata.getWriter(), fwqdata.getLitpic(), fwqdata.getDownios(), fwqdata.getPubdate(), fwqdata.getRestype()};
-            db.execSQL(sql, bindArgs);
-            db.setTransactionSuccessful();
-            db.endTransaction();
-            openHelper.closeDataBase(DBHelper.WritDB, db);
+            try {
+                String sql = "insert into rescollect(aid, title, shorttitle, typename, writer, litpic, downios, pubdate, restype) values(?,?,?,?,?,?,?,?,?) ";
+                // The argument order must match the column list in sql one to one, ending with
+                // restype.
+                Object[] bindArgs = {fwqdata.getAid(), fwqdata.getTitle(), fwqdata.getShortTitle(), fwqdata.getTypename(), fwqdata.getWriter(), fwqdata.getLitpic(), fwqdata.getDownios(), fwqdata.getPubdate(), fwqdata.getRestype()};
+                db.execSQL(sql, bindArgs);
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+                openHelper.closeDataBase(DBHelper.WritDB, db);
+            }
         } catch (SQLException e) {
-            e.toString();
+            LogUtil.error(e);
         }
     }
 
