@@ -58,7 +58,7 @@ public class DbUtils {
     }
 
     /** Inserts the entity and sets its id to the new row's. */
-    public synchronized void save(Object entity) throws DbException {
+    public synchronized void saveBindingId(Object entity) throws DbException {
         try {
             SQLiteDatabase db = table(entity.getClass());
             long rowId = db.insertOrThrow(tableName(entity.getClass()), null, values(entity, false));
@@ -73,11 +73,15 @@ public class DbUtils {
         }
     }
 
+    public synchronized void save(Object entity) throws DbException {
+        saveBindingId(entity);
+    }
+
     /** Inserts an entity without id (0), otherwise writes the row with its id. */
     public synchronized void saveOrUpdate(Object entity) throws DbException {
         try {
             if (((Number) idField(entity.getClass()).get(entity)).longValue() == 0) {
-                save(entity);
+                saveBindingId(entity);
                 return;
             }
             SQLiteDatabase db = table(entity.getClass());

@@ -30,6 +30,9 @@ public class DownloadManager {
         db = DbUtils.create(appContext, "lorvaria", 1, null);
         try {
             downloadInfoList = db.findAll(DownloadInfo.class);
+            if (downloadInfoList == null) {
+                downloadInfoList = new ArrayList<DownloadInfo>();
+            }
         } catch (DbException e) {
             LogUtils.e(e.getMessage(), e);
             downloadInfoList = new ArrayList<DownloadInfo>();
@@ -69,7 +72,7 @@ public class DownloadManager {
         downloadInfo.setHandler(handler);
         downloadInfo.setState(handler.getState());
         downloadInfoList.add(downloadInfo);
-        db.save(downloadInfo);
+        db.saveBindingId(downloadInfo);
     }
 
     public void resumeDownload(DownloadInfo downloadInfo, RequestCallBack<File> callback) throws DbException {
