@@ -69,6 +69,7 @@ public class AppNewsFragment extends Fragment {
     private TextView tv_noResult;
     private ProgressBar pbLoading;
     private int pageNumber = 1;
+    private boolean isLoadingMore = false;
     private Handler messageHandler;
     private RequestQueue queue;
     private String channel;
@@ -228,13 +229,14 @@ public class AppNewsFragment extends Fragment {
                     lvSearchResult.setVisibility(View.GONE);
                     pbLoading.setVisibility(View.GONE);
                     initBrokenNetView();
-                    // The flag keeps the overlay from being added twice. It is sized to rootView's
-                    // current width and height so it covers the list. The retry click resets the
-                    // flag.
-                    if (!isAddBrokenNetView1) {
+                    // The parent check keeps the overlay from being added twice. It is sized to
+                    // rootView's current width and height so it covers the list. The retry click
+                    // resets the flag.
+                    if (brokenNetView.getParent() == null) {
                         rootView.addView(brokenNetView, new ViewGroup.LayoutParams(rootView.getWidth(), rootView.getHeight()));
                         isAddBrokenNetView1 = true;
                     }
+                    brokeView.clearAnimation();
                     Toast.makeText(getActivity(), "网络状态不好哦,请检查网络是否正常", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -281,7 +283,8 @@ public class AppNewsFragment extends Fragment {
             // This fires on scroll-state changes when the last row, counting the header and
             // footer, is visible and more pages exist. pageNumber advances before the request goes
             // out.
-            if (view.getLastVisiblePosition() == (view.getCount() - 1) && isHaveNext) {
+            if (view.getLastVisiblePosition() == (view.getCount() - 1) && isHaveNext && !isLoadingMore) {
+                isLoadingMore = true;
                 pageNumber += 1;
                 String getDataUrl = getUrl();
                 queue.add(new JsonObjectRequest(getDataUrl, null,
@@ -293,6 +296,8 @@ public class AppNewsFragment extends Fragment {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        pageNumber -= 1;
+                        isLoadingMore = false;
                         Toast.makeText(getActivity(), "数据访问有异常, 请稍后再试", Toast.LENGTH_LONG).show();
                     }
                 }) {
@@ -327,6 +332,7 @@ public class AppNewsFragment extends Fragment {
                     if (!isHaveNext)
                         lvSearchResult.removeFooterView(loadMoreView);
                     appNewsListAdapter.notifyDataSetChanged();
+                    isLoadingMore = false;
                 }
             };
             messageHandler.sendMessage(msg);
@@ -339,6 +345,7 @@ public class AppNewsFragment extends Fragment {
                 @Override
                 public void exec() {
                     pbLoading.setVisibility(View.GONE);
+                    isLoadingMore = false;
                 }
             };
             messageHandler.sendMessage(msg);
