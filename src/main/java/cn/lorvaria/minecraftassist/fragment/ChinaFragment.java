@@ -74,6 +74,13 @@ public class ChinaFragment extends Fragment {
         bundle1.putInt("typeid", 41479);
         bundle1.putString("order", "weight");
         top.setArguments(bundle1);
+        if (getChildFragmentManager().getFragments() != null) {
+            for (Fragment f : getChildFragmentManager().getFragments()) {
+                if (f instanceof RaiderTopFragment) {
+                    top = (RaiderTopFragment) f;
+                }
+            }
+        }
 
         fragments.add(raiderDataFragment);
         fragments.add(top);
