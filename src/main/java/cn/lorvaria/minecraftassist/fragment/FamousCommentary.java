@@ -166,9 +166,10 @@ public class FamousCommentary extends Fragment {
     private void intlisten() {
 
         //附上部分UP主名称与ID
-        namelist.add(new NameData("皮卡解说", 42015, R.drawable.fenyu));
-        namelist.add(new NameData("方块学园", 42013, R.drawable.fenyu));
-        namelist.add(new NameData("血舞Crazy", 42011, R.drawable.fenyu));
+        namelist.clear();
+        namelist.add(new NameData("皮卡解说", 42015, R.drawable.pika));
+        namelist.add(new NameData("方块学园", 42013, R.drawable.fangkuai));
+        namelist.add(new NameData("血舞Crazy", 42011, R.drawable.xuewu));
         namelist.add(new NameData("粉鱼", 30224, R.drawable.fenyu));
         namelist.add(new NameData("籽岷", 30226, R.drawable.zimin));
         namelist.add(new NameData("大橙子", 30228, R.drawable.chengzi));
@@ -276,12 +277,14 @@ public class FamousCommentary extends Fragment {
                             tongyongList.addAll((List<NewsRaiders>) objects[0]);
                             boolean hasNext = next;
                             tongyongAdapter.notifyDataSetChanged();
+                            isStatus = true;
 
                         }
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            pageNo = pageNo - 1;
+                            isStatus = true;
                         }
                     }) {
                         // 改变默认的超时时间
@@ -294,7 +297,6 @@ public class FamousCommentary extends Fragment {
                             return retryPolicy;
                         }
                     };
-                    isStatus = true;
                     request.setShouldCache(true);
                     mQueue.add(request);
             }
@@ -325,6 +327,7 @@ public class FamousCommentary extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                bar.setVisibility(View.GONE);
             }
         }) {
             // 改变默认的超时时间
