@@ -46,6 +46,7 @@ public class FrushPersonFragment extends Fragment implements XListView.IXListVie
 	private TextView tv_noresult;
 	private NewsRaidersAdapter newsRaidersAdapter;
 	private int pageNo = 1;
+	private int refreshCount;
 	private int typeid;
 	private String type;
 	/** Already URL-encoded; "" lists without a filter. */
@@ -86,6 +87,7 @@ public class FrushPersonFragment extends Fragment implements XListView.IXListVie
 
 	private void getDataTask() {
 		final String key = keyword;
+		final int count = refreshCount;
 		String url = "http://api.example/index.php?m=Article&a=lists&pageSize=20&page=" + pageNo
 				+ "&" + type + "=" + typeid + "&keyword=" + key;
 		JsonObjectRequest request = new JsonObjectRequest(0, url, null,
@@ -98,8 +100,8 @@ public class FrushPersonFragment extends Fragment implements XListView.IXListVie
 							@SuppressWarnings("unchecked")
 							@Override
 							public void exec() {
-								// An answer for a keyword typed over since is dropped.
-								if (!key.equals(keyword)) {
+								// An answer for a keyword typed over since, or from before a refresh, is dropped.
+								if (!key.equals(keyword) || count != refreshCount) {
 									return;
 								}
 								List<NewsRaiders> page = (List<NewsRaiders>) result[1];
@@ -147,6 +149,7 @@ public class FrushPersonFragment extends Fragment implements XListView.IXListVie
 	@Override
 	public void onRefresh() {
 		pageNo = 1;
+		refreshCount++;
 		newsList.clear();
 		newsRaidersAdapter.notifyDataSetChanged();
 		getDataTask();
