@@ -1,6 +1,7 @@
 package cn.lorvaria.minecraftassist.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -90,7 +91,7 @@ public class HCQueryFragment extends Fragment {
 									+ 20
 									+ "&page="
 									+ pageNo
-									+ "&keyword=" + searchKey;
+									+ "&keyword=" + Uri.encode(searchKey);
 							JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 									url, null,
 									new Response.Listener<JSONObject>() {
@@ -121,6 +122,7 @@ public class HCQueryFragment extends Fragment {
 													}
 													hcqueryAdapter
 															.notifyDataSetChanged();
+													isStatus = true;
 												}
 											};
 											messageHandler
@@ -130,6 +132,8 @@ public class HCQueryFragment extends Fragment {
 										@Override
 										public void onErrorResponse(
 												VolleyError error) {
+											pageNo--;
+											isStatus = true;
 											errorLogView();
 										}
 									}) {
@@ -142,7 +146,6 @@ public class HCQueryFragment extends Fragment {
 									return mRetryPolicy;
 								}
 							};
-							isStatus = true;
 							jsonObjectRequest.setShouldCache(true);
 							mQueue.add(jsonObjectRequest);
 						}
@@ -206,7 +209,7 @@ public class HCQueryFragment extends Fragment {
 				+ "&page="
 				+ pageNo
 				+ "&keyword="
-				+ keyword;
+				+ Uri.encode(keyword);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -234,6 +237,7 @@ public class HCQueryFragment extends Fragment {
 								if (!hcqueryAdapter.isEmpty()) {
 									gridView.setAdapter(hcqueryAdapter);
 									gridView.setVisibility(View.VISIBLE);
+									noResult.setVisibility(View.GONE);
 									loadingTishi.setVisibility(View.GONE);
 								} else {
 									noResult.setVisibility(View.VISIBLE);
