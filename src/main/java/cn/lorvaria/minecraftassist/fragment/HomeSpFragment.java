@@ -108,6 +108,7 @@ public class HomeSpFragment extends Fragment {
 							news.setFlag(1);
 							news.setTypeflag(1);
 							news.setColor(R.color.red);
+							listdata.clear();
 							listdata.add(news);
 							
 							// Each section keeps at most 3 articles. For example, with 20
@@ -289,7 +290,9 @@ public class HomeSpFragment extends Fragment {
 								if (bannerList != null && bannerList.size() > 0) {
 									// Keeps positions 5 to 9 of the 10 requested, giving five
 									// banners for the five radio buttons radio0 to radio4.
-									bannerList=bannerList.subList(5, 10);
+									// A shorter list keeps at most its last five.
+									int end = Math.min(bannerList.size(), 10);
+									bannerList=bannerList.subList(Math.max(0, end - 5), end);
 									initData();
 									 }
 								}
