@@ -176,11 +176,11 @@ public class HomeZxFragment extends Fragment {
 						msg.obj = new MessageHandler.HandlerMission() {
 							@Override
 							public void exec() {
-								if (bannerList != null && bannerList.size() > 0) {
-									// Keeps indices 10 to 14, five banners, one per radio button
-									// radio0 to radio4; the request asks for pageSize=15 so that
-									// index 14 is the last item.
-									bannerList = bannerList.subList(10, 15);
+								if (bannerList != null && bannerList.size() > 10) {
+									// Keeps indices 10 to 14 (those present), at most five banners,
+									// one per radio button radio0 to radio4; the request asks for
+									// pageSize=15 so that index 14 is the last item.
+									bannerList = bannerList.subList(10, Math.min(15, bannerList.size()));
 									initData();
 								}
 							}
@@ -275,6 +275,7 @@ public class HomeZxFragment extends Fragment {
 							ne.setFlag(1);
 							ne.setTypeflag(1);
 							ne.setColor(R.color.red);
+							listdata.clear();
 							listdata.add(ne);
 							// At most three articles per section, whatever size the server
 							// returns.
