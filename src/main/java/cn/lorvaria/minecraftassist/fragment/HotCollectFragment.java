@@ -105,10 +105,13 @@ public class HotCollectFragment extends Fragment{
                             }
                             tongyongList.addAll(NetAddress.getTujianData(response));
                             tongyongAdapter.notifyDataSetChanged();
+                            isStatus = true;
                         }
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            pageNo -= 1;
+                            isStatus = true;
                             ToastUtils.show(getActivity(), "获取数据失败");
                         }
                     }){
@@ -117,7 +120,6 @@ public class HotCollectFragment extends Fragment{
                             return new DefaultRetryPolicy(5000, 1, 1.0f);
                         }
                     };
-                    isStatus = true;
                     request.setShouldCache(true);
                     mQueue.add(request);
                 }
