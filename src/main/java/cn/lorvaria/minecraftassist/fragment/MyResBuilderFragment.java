@@ -243,8 +243,9 @@ public class MyResBuilderFragment extends Fragment{
 					ZipFileWriter.zipFile(worldFolder, zos, ""); } 
 				finally { 
 					// Closing the zip stream first writes the zip's central directory before the
-					// lower streams close. Exceptions from closing are discarded.
-					try { if (zos != null) zos.close(); if (bos != null) bos.close(); if (out != null) out.close(); } catch (Exception e) {} 
+					// lower streams close. An exception from closing the zip stream is reported as a
+					// failed backup; exceptions from closing the lower streams are discarded.
+					try { if (zos != null) zos.close(); } finally { try { if (bos != null) bos.close(); if (out != null) out.close(); } catch (Exception e) {} }
 				}
 				// The success message is only reached when zipping did not throw.
 				Message msg = Message.obtain();
