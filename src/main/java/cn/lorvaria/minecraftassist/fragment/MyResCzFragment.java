@@ -327,6 +327,8 @@ public class MyResCzFragment extends Fragment {
 
 						@Override
 						public void exec() {
+							if (getActivity() == null)
+								return;
 							Toast.makeText(getActivity(), "文件已导入",
 									Toast.LENGTH_LONG).show();
 						}
@@ -340,6 +342,8 @@ public class MyResCzFragment extends Fragment {
 
 					@Override
 					public void exec() {
+						if (getActivity() == null)
+							return;
 						Toast.makeText(getActivity(), "导入失败",
 								Toast.LENGTH_LONG).show();
 					}
@@ -382,16 +386,19 @@ public class MyResCzFragment extends Fragment {
 				} finally {
 					// Closing zos first flushes the zip's trailing directory through bos and fos.
 					// The later closes cover streams left unwrapped when a constructor threw.
-					// Close errors are swallowed, so only errors raised while writing reach the
-					// failure toast.
+					// Errors closing zos reach the failure toast; errors from the later closes are
+					// swallowed.
 					try {
 						if (zos != null)
 							zos.close();
-						if (bos != null)
-							bos.close();
-						if (fos != null)
-							fos.close();
-					} catch (Exception e) {
+					} finally {
+						try {
+							if (bos != null)
+								bos.close();
+							if (fos != null)
+								fos.close();
+						} catch (Exception e) {
+						}
 					}
 				}
 				// Reached only when zipping finished without throwing.
@@ -399,6 +406,8 @@ public class MyResCzFragment extends Fragment {
 				msg.obj = new MessageHandler.HandlerMission() {
 
 					public void exec() {
+						if (getActivity() == null)
+							return;
 						Toast.makeText(getActivity(),
 								worldFolder.getName() + "已备份到："
 										+ backupFile.getAbsolutePath(),
@@ -415,6 +424,8 @@ public class MyResCzFragment extends Fragment {
 				msg.obj = new MessageHandler.HandlerMission() {
 
 					public void exec() {
+						if (getActivity() == null)
+							return;
 						Toast.makeText(getActivity(), "备份失败",
 								Toast.LENGTH_LONG).show();
 					}
