@@ -273,8 +273,12 @@ public class MyResMapFragment extends Fragment {
 
 					@Override
 					public void exec() {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), "文件已导入",
 								Toast.LENGTH_LONG).show();
+						loadWorlds();
 					}
 				};
 				messageHandler.sendMessage(msg);
@@ -285,6 +289,9 @@ public class MyResMapFragment extends Fragment {
 
 					@Override
 					public void exec() {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), "导入失败",
 								Toast.LENGTH_LONG).show();
 					}
@@ -315,17 +322,17 @@ public class MyResMapFragment extends Fragment {
 			if (!minecraftWorlds.exists()) {
 				System.err.println("no storage folder");
 			} else {
-				// One IOException while reading any level.dat ends the scan, but the worlds found
-				// before it are still delivered.
-				try {
-					// Find the world folders
-					for (File folder : minecraftWorlds.listFiles()) {
-						if (!folder.isDirectory())
-							continue; // not a real world folder
-						if (!new File(folder, "level.dat").exists()) {
-							continue;
-						}
+				// An IOException while reading a level.dat skips only that world; the scan goes on.
+				File[] folders = minecraftWorlds.listFiles();
+				// Find the world folders
+				for (File folder : folders != null ? folders : new File[0]) {
+					if (!folder.isDirectory())
+						continue; // not a real world folder
+					if (!new File(folder, "level.dat").exists()) {
+						continue;
+					}
 
+					try {
 						Level level;
 
 						level = LevelDataConverter.read(new File(folder, "level.dat"));
@@ -333,9 +340,9 @@ public class MyResMapFragment extends Fragment {
 						worldFileList.add(new WorldListItem(folder,
 								FileUtils.getDirSize(folder),
 								level.getGameType(), false));
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
-				} catch (IOException e) {
-					e.printStackTrace();
 				}
 			}
 			try {
