@@ -101,6 +101,7 @@ public class NewsDetailFragment extends Fragment {
     private WebChromeClient.CustomViewCallback xCustomViewCallback;
     private FrameLayout videoframe;
     private Button fullscreen_btn;
+    private boolean hasVideos;
     /**
      * Static and replaced only when a loaded detail has videos. Otherwise it keeps the list left
      * by an earlier load, and every instance shares it.
@@ -135,8 +136,7 @@ public class NewsDetailFragment extends Fragment {
             fullscreen_btn.setVisibility(View.GONE);
         }
         getDetailMod(url);//正文内容，参数
-        // Without a valid aid this sends no request, so the header stays hidden and the loading
-        // bar stays visible.
+        // Without a valid aid this sends no request, so the header stays hidden.
         getStrategyDetail();//信息内容，参数
         return view;
     }
@@ -165,7 +165,7 @@ public class NewsDetailFragment extends Fragment {
             public void onClick(View v) {
                 if (videoList.size() > 1) {
                     startActivity(new Intent(getActivity(), VidoListActivity.class));
-                } else {
+                } else if (!videoList.isEmpty()) {
                     String urls = videoList.get(0);
                     Intent intent = new Intent(getActivity(), FullScreenVideo.class);
                     intent.putExtra("url", urls);
@@ -188,6 +188,7 @@ public class NewsDetailFragment extends Fragment {
                 // images: ten URLs keep ten ImageViews.
                 listview.setOffscreenPageLimit(imgUrlString.length);
                 listview.setAdapter(new MyPagerAdapter(mods.getImgurls()));
+                bar.setVisibility(View.GONE);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -211,6 +212,7 @@ public class NewsDetailFragment extends Fragment {
             }
         };
         // Lets the queue answer a repeat request for the same URL from its cache.
+        jsonObjectRequest.setTag(this);
         jsonObjectRequest.setShouldCache(true);
         mQueue.add(jsonObjectRequest);
     }
@@ -251,6 +253,7 @@ public class NewsDetailFragment extends Fragment {
                 }
             };
             jsonObjectRequest.setShouldCache(true);
+            jsonObjectRequest.setTag(this);
             mQueue.add(jsonObjectRequest);
         }
     }
@@ -263,15 +266,20 @@ public class NewsDetailFragment extends Fragment {
 //        没有  隐藏视频按钮  有视频时展示按钮
         if (raidersDetail1 != null && raidersDetail1.getList() != null && raidersDetail1.getList().size() != 0) {
             videoList = cn.lorvaria.minecraftassist.NewsDetailActivity.videoList = raidersDetail1.getList();
+            hasVideos = true;
             fullscreen_btn.setVisibility(View.VISIBLE);
         } else {
             fullscreen_btn.setVisibility(View.GONE);
+        }
+        if (raidersDetail1 == null) {
+            bar.setVisibility(View.GONE);
+            return;
         }
 //        展示页面信息
         tvStrategyDetailName.setText(raidersDetail1.getTitle());
 //        通过pubdate 算好  时间
         tvStrategyDetailTime.setText(StringUtils.friendly_time2(raidersDetail1.getPubdate()));
-        // The loading bar is hidden only here, after the second request succeeds.
+        // The loading bar is also hidden here, after the second request succeeds.
         bar.setVisibility(View.GONE);
         layoutStrategyHeader.setVisibility(View.VISIBLE);
     }
@@ -285,7 +293,7 @@ public class NewsDetailFragment extends Fragment {
         super.onConfigurationChanged(newConfig);
         // Reached only if the activity handles orientation changes itself instead of being
         // recreated. Landscape hides the detail, header texts and fullscreen button, and portrait
-        // shows them again.
+        // shows them again, the button only when this page has videos.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             Log.i("webview", "   现在是横屏" + 1);
             view.findViewById(R.id.strategy_detail).setVisibility(View.GONE);
@@ -297,7 +305,7 @@ public class NewsDetailFragment extends Fragment {
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             Log.i("webview", "   现在是竖屏" + 1);
             islandport = true;
-            fullscreen_btn.setVisibility(View.VISIBLE);
+            fullscreen_btn.setVisibility(hasVideos ? View.VISIBLE : View.GONE);
             view.findViewById(R.id.strategy_detail).setVisibility(View.VISIBLE);
             view.findViewById(R.id.strategy_detail_name_tv).setVisibility(View.VISIBLE);
             view.findViewById(R.id.strategy_detail_time_tv).setVisibility(View.VISIBLE);
@@ -355,8 +363,8 @@ public class NewsDetailFragment extends Fragment {
                     ImagePreviewActivity.showImagePrivew(getActivity(), listview.getCurrentItem(), url);
                 }
             });
+            view.setImageResource(R.drawable.default_image1);
             MainApplication.IMAGE_CACHE.get(url[position], view);
-            view.setImageResource(R.drawable.default_image1 + position);
 
             if (position < url.length) {
                 container.addView(view, position);
@@ -380,6 +388,7 @@ public class NewsDetailFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        mQueue.cancelAll(this);
         super.onDestroy();
     }
 
