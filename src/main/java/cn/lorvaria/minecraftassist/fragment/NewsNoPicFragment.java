@@ -171,6 +171,11 @@ public class NewsNoPicFragment extends Fragment {
 										} else {
 											listView.setHasMore(false);
 											listView.onBottomComplete();
+											if (isDropDown) {
+												listView.onDropDownComplete("更新于"
+														+ new SimpleDateFormat("MM-dd HH:mm:ss")
+																.format(new Date()));
+											}
 											ToastUtils.show(getActivity(),
 													"没有数据");
 										}
@@ -189,6 +194,14 @@ public class NewsNoPicFragment extends Fragment {
 
 								@Override
 								public void exec() {
+									proLoading.setVisibility(View.GONE);
+									if (isDropDown) {
+										listView.onDropDownComplete("更新于"
+												+ new SimpleDateFormat("MM-dd HH:mm:ss")
+														.format(new Date()));
+									} else {
+										listView.onBottomComplete();
+									}
 									ToastUtils.show(getActivity(), "没有数据");
 								}
 							};
