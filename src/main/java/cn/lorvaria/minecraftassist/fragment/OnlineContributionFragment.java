@@ -255,6 +255,8 @@ public class OnlineContributionFragment extends Fragment {
                                 btn_commit.setEnabled(true);
                             }
                         } catch (JSONException e) {
+                            ToastUtils.show(getActivity(), "提交失败！");
+                            btn_commit.setEnabled(true);
                         }
                     }
                 }, new Response.ErrorListener() {
