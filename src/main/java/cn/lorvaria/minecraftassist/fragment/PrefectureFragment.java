@@ -197,11 +197,12 @@ public class PrefectureFragment extends Fragment implements View.OnClickListener
 						messageHandler.sendMessage(message);
 					}
 				}){  
+			    private final RetryPolicy retryPolicy = new DefaultRetryPolicy(1000, 2, 1.0f);
+
 			    @Override  
 			    public RetryPolicy getRetryPolicy() {  
 			    	// Each attempt waits 1000 ms, with up to 2 retries (3 attempts in all). The
 			    	// multiplier of 1.0 keeps every timeout at 1000 ms instead of growing it.
-			    	RetryPolicy retryPolicy = new DefaultRetryPolicy(1000, 2, 1.0f);
 			        return retryPolicy;  
 			      }  
 		    };
