@@ -159,6 +159,8 @@ public class RaiderDataFragment extends Fragment implements XListView.IXListView
 								@Override
 								public void exec() {
 									proLoading.setVisibility(View.GONE);
+									listView.stopRefresh();
+									listView.stopLoadMore();
 									ToastUtils.show(getActivity(), "请检查网络是否连接正常");
 								}
 							};
@@ -184,6 +186,7 @@ public class RaiderDataFragment extends Fragment implements XListView.IXListView
 			// stale rows.
 			pageNo = 1;
 			newsList.clear();
+			newsRaidersAdapter.notifyDataSetChanged();
 			getDataTask(true);
 		}
 
