@@ -52,6 +52,7 @@ public class RaiderTopFragment extends Fragment implements XListView.IXListViewL
 	private RequestQueue mQueue;
 	private Handler messageHandler;
 	private boolean next = false;
+	private int orderGeneration = 0;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -90,12 +91,15 @@ public class RaiderTopFragment extends Fragment implements XListView.IXListViewL
 
 	private void getDataTask(final boolean isDropDown) {
 		String urlData = getUrl(typeid);
+		final int generation = orderGeneration;
 		// method 0 is GET
 		JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(
 				0, urlData, null, new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(final JSONObject response) {
+						if (generation != orderGeneration)
+							return;
 						final Object[] newsData = NetAddress
 								.getNewsRaidersData(response);
 						// Index 0 must be a Boolean and index 1 the page list. A null at index 0
@@ -106,6 +110,8 @@ public class RaiderTopFragment extends Fragment implements XListView.IXListViewL
 
 							@Override
 							public void exec() {
+								if (generation != orderGeneration)
+									return;
 								if (newsData[1] != null
 										&& ((List<NewsRaiders>) newsData[1])
 												.size() > 0) {
@@ -137,8 +143,8 @@ public class RaiderTopFragment extends Fragment implements XListView.IXListViewL
 								if (isDropDown)
 									listView.smoothScrollToPosition(0);
 								proLoading.setVisibility(View.GONE);
-								// This undoes the INVISIBLE set by reloadTopData; only the success
-								// path restores the list.
+								// This undoes the INVISIBLE set by reloadTopData; the error path
+								// restores the list as well.
 								listView.setVisibility(View.VISIBLE);
 								listView.stopRefresh();
 								listView.stopLoadMore();
@@ -156,7 +162,12 @@ public class RaiderTopFragment extends Fragment implements XListView.IXListViewL
 
 							@Override
 							public void exec() {
+								if (generation != orderGeneration)
+									return;
 								proLoading.setVisibility(View.GONE);
+								listView.setVisibility(View.VISIBLE);
+								listView.stopRefresh();
+								listView.stopLoadMore();
 								// Errors leave pageNo, newsList and order unchanged.
 								ToastUtils.show(getActivity(), "请检查网络是否连接正常");
 							}
@@ -181,6 +192,7 @@ public class RaiderTopFragment extends Fragment implements XListView.IXListViewL
 	public void onRefresh() {
 		pageNo = 1;
 		newsList.clear();
+		newsRaidersAdapter.notifyDataSetChanged();
 		getDataTask(true);
 	}
 
@@ -191,13 +203,15 @@ public class RaiderTopFragment extends Fragment implements XListView.IXListViewL
 
 	/**
 	 * Call this only after onCreateView has run, since it touches proLoading and listView. The
-	 * list stays hidden until a successful response shows it again.
+	 * list stays hidden until a response shows it again.
 	 */
 	public void reloadTopData(String order) {
 		// The field must change before the request because getUrl reads it.
 		this.order = order;
+		orderGeneration++;
 		pageNo = 1;
 		newsList.clear();
+		newsRaidersAdapter.notifyDataSetChanged();
 		proLoading.setVisibility(View.VISIBLE);
 		listView.setVisibility(View.INVISIBLE);
 		getDataTask(true);
