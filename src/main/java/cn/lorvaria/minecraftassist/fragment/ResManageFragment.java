@@ -160,6 +160,7 @@ public class ResManageFragment extends Fragment {
 			@Override
 			public void exec() {
 				if (results[1] == null || ((List<NewsRaiders>) results[1]).size() <= 0) {
+					pbLoading.setVisibility(View.GONE);
 					listView.setHasMore(false);
 					listView.onBottomComplete(); // 加载更多数据完成
 					ToastUtils.show(getActivity(), "没有攻略");
@@ -278,6 +279,12 @@ public class ResManageFragment extends Fragment {
 
 								@Override
 								public void exec() {
+									pbLoading.setVisibility(View.GONE);
+									if (isDropDown) {
+										listView.onDropDownComplete("");
+									} else {
+										listView.onBottomComplete();
+									}
 									ToastUtils.show(getActivity(), "没有攻略");
 								}
 							};
@@ -285,14 +292,15 @@ public class ResManageFragment extends Fragment {
 						}
 					}) {
 
+				private final RetryPolicy retryPolicy = new DefaultRetryPolicy(
+						5000,
+						1,
+						1.0F);
+
 				@Override
 				public RetryPolicy getRetryPolicy() {
 					// Overridden so each attempt uses this policy: a 5000 ms initial timeout, one
 					// retry and a backoff multiplier of 1.0.
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(
-							5000,
-							1,
-							1.0F);
 					return retryPolicy;
 				}
 			};
