@@ -161,6 +161,16 @@ public class ResManageFragmentJs extends Fragment {
 			@Override
 			public void exec() {
 				if (results[1] == null || ((List<NewsRaiders>) results[1]).size() <= 0) {
+					if (isDropDown) {
+						newsList.clear();
+						if (newsRaidersAdapter != null) {
+							newsRaidersAdapter.notifyDataSetChanged();
+						}
+						SimpleDateFormat format = new SimpleDateFormat(
+								"MM-dd HH:mm:ss");
+						listView.onDropDownComplete("更新于"
+								+ format.format(new Date()));
+					}
 					listView.setHasMore(false);
 					listView.onBottomComplete(); // 加载更多数据完成
 					ToastUtils.show(getActivity(), "没有攻略");
@@ -275,6 +285,14 @@ public class ResManageFragmentJs extends Fragment {
 
 								@Override
 								public void exec() {
+									if (isDropDown) {
+										SimpleDateFormat format = new SimpleDateFormat(
+												"MM-dd HH:mm:ss");
+										listView.onDropDownComplete("更新于"
+												+ format.format(new Date()));
+									} else {
+										listView.onBottomComplete();
+									}
 									ToastUtils.show(getActivity(), "没有攻略");
 								}
 							};
