@@ -262,6 +262,16 @@ public class ResManagerDownListCzFragment extends Fragment {
 						listView.onBottomComplete();
 					}
 				} else {
+					pbLoading.setVisibility(View.GONE);
+					if (isDropDown) {
+						newsList.clear();
+						if (newsRaidersAdapter != null) {
+							newsRaidersAdapter.notifyDataSetChanged();
+						}
+						SimpleDateFormat df = new SimpleDateFormat(
+								"MM-dd HH:mm:ss");
+						listView.onDropDownComplete("更新于" + df.format(new Date()));
+					}
 					listView.setHasMore(false);
 					listView.onBottomComplete();
 					ToastUtils.show(getActivity(), "没有攻略");
@@ -336,6 +346,14 @@ public class ResManagerDownListCzFragment extends Fragment {
 							message.obj = new MessageHandler.HandlerMission() {
 								@Override
 								public void exec() {
+									pbLoading.setVisibility(View.GONE);
+									if (isDropDown) {
+										SimpleDateFormat df = new SimpleDateFormat(
+												"MM-dd HH:mm:ss");
+										listView.onDropDownComplete("更新于" + df.format(new Date()));
+									} else {
+										listView.onBottomComplete();
+									}
 									ToastUtils.show(getActivity(), "没有攻略");
 								}
 							};
