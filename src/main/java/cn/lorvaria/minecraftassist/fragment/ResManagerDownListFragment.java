@@ -277,6 +277,14 @@ public class ResManagerDownListFragment extends Fragment {
 											listView.onBottomComplete();
 										}
 									}else{
+										pbLoading.setVisibility(View.GONE);
+										if (isDropDown) {
+											newsList.clear();
+											if (newsRaidersAdapter != null)
+												newsRaidersAdapter.notifyDataSetChanged();
+											listView.onDropDownComplete("更新于"
+													+ new SimpleDateFormat("MM-dd HH:mm:ss").format(new Date()));
+										}
 										listView.setHasMore(false);
 										listView.onBottomComplete();
 										// The toast is skipped when the fragment is detached.
@@ -358,7 +366,12 @@ public class ResManagerDownListFragment extends Fragment {
 							message.obj = new MessageHandler.HandlerMission() {
 								@Override
 								public void exec() {
-									ToastUtils.show(getActivity(), "没有攻略");
+									pbLoading.setVisibility(View.GONE);
+									if (isDropDown)
+										listView.onDropDownComplete("更新于"
+												+ new SimpleDateFormat("MM-dd HH:mm:ss").format(new Date()));
+									if(getActivity()!=null)
+										ToastUtils.show(getActivity(), "没有攻略");
 								}
 							};
 
