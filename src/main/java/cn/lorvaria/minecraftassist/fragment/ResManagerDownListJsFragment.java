@@ -155,6 +155,7 @@ public class ResManagerDownListJsFragment extends Fragment {
 					listView.setOnBottomStyle(true);
 					if (next) {
 						pageNo++;
+						listView.setHasMore(true);
 					} else {
 						listView.setHasMore(false);
 					}
@@ -223,6 +224,12 @@ public class ResManagerDownListJsFragment extends Fragment {
 							message.obj = new MessageHandler.HandlerMission() {
 								@Override
 								public void exec() {
+									pbLoading.setVisibility(View.GONE);
+									if (isDropDown) {
+										listView.onDropDownComplete("");
+									} else {
+										listView.onBottomComplete();
+									}
 									ToastUtils.show(getActivity(), "没有攻略");
 								}
 							};
