@@ -114,8 +114,8 @@ public class ResSubjectFragment extends Fragment implements XListView.IXListView
 					
 					@Override
 					public void exec() {
-						// On a null or empty page, pageNo is not advanced and both pull directions
-						// are switched off. The next check below can turn load-more back on.
+						// On a null or empty page, pageNo is not advanced and load-more is switched
+						// off while refresh stays on. The next check below can turn load-more back on.
 						if(data[1]!= null && ((List<NewsRaiders>)data[1]).size()>0){
 							pageNo++;
 							newsList.addAll((List<NewsRaiders>)data[1]);
@@ -132,7 +132,7 @@ public class ResSubjectFragment extends Fragment implements XListView.IXListView
 							listView.setRefreshTime("更新于"+format.format(new Date()));
 						}else{
 							listView.setPullLoadEnable(false);
-							listView.setPullRefreshEnable(false);
+							listView.setPullRefreshEnable(true);
 						}
 						//设置是否可以无限加载
 						if(next){
@@ -163,6 +163,8 @@ public class ResSubjectFragment extends Fragment implements XListView.IXListView
 					public void exec() {
 						proLoading.setVisibility(View.GONE); //去掉那个原型进度条
 						ToastUtils.show(getActivity(), "请检查网络是否连接正常");
+						listView.stopRefresh();
+						listView.stopLoadMore();
 					}
 				};
 				messageHandler.sendMessage(message);
@@ -187,6 +189,9 @@ public class ResSubjectFragment extends Fragment implements XListView.IXListView
 		// empty until the response arrives.
 		pageNo = 1;
 		newsList.clear(); //刷新的时候清空数据
+		if(newsRaidersAdapter != null){
+			newsRaidersAdapter.notifyDataSetChanged();
+		}
 		getDataTask(true);
 	}
 
