@@ -50,8 +50,7 @@ public class SkinFragment extends Fragment{
 	private RelativeLayout loadMoreView;
 	private View loadingTishi;
 	/**
-	 * Guards the scroll-triggered load so a second trigger does not start while one is being set
-	 * up.
+	 * Guards the scroll-triggered load so a second trigger does not start while one is in flight.
 	 */
 	private boolean isStatus = true;
 	private RelativeLayout noResult;
@@ -87,7 +86,7 @@ public class SkinFragment extends Fragment{
 			 */
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// Loads only when the last item is visible, no load is being set up, and the
+				// Loads only when the last item is visible, no load is in flight, and the
 				// server reported more pages. This runs on every scroll-state change, including
 				// the change to idle.
 				if(view.getLastVisiblePosition() == view.getCount() - 1 && isStatus && next){
@@ -119,6 +118,7 @@ public class SkinFragment extends Fragment{
 										loadMoreView.setVisibility(View.GONE);
 									}
 									skinAdapter.notifyDataSetChanged();
+									isStatus = true;
 								}
 							};
 							messageHandler.sendMessage(message);
@@ -126,7 +126,8 @@ public class SkinFragment extends Fragment{
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							errorLogView();
+							pageNo -= 1;
+							isStatus = true;
 						}
 					}){
 						@Override
@@ -135,7 +136,6 @@ public class SkinFragment extends Fragment{
 							return retryPolicy;
 						}
 					};
-					isStatus = true;
 					request.setShouldCache(true);
 					mQueue.add(request);
 				}
@@ -279,9 +279,12 @@ public class SkinFragment extends Fragment{
 	 * @param searchKey
 	 */
 	public void setParams(String searchKey){
-		// Only pageNo is reset. skinList is not cleared, so page 1 is appended to the items
-		// already held.
+		// pageNo is reset and skinList is cleared, so page 1 replaces the items already held.
 		pageNo = 1;
+		skinList.clear();
+		if(skinAdapter != null){
+			skinAdapter.notifyDataSetChanged();
+		}
 		this.searchKey = searchKey;
 		getNetData(searchKey);
 	}
