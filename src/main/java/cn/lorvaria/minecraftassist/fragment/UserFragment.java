@@ -63,9 +63,10 @@ public class UserFragment extends Fragment {
     private MessageHandler messageHandler;
     private BadgeView badge4;
     /**
-     * Static so that onDestroy can unregister it through the class.
+     * Static; the receiver this instance registered is kept in loginReceiver.
      */
     public static resultLoginReceive mLoginreceive;
+    private resultLoginReceive loginReceiver;
     private LocalBroadcastManager localBroadcastManager;
     private SharedPreferences preferences;
     private SharedPreferences.Editor editor;
@@ -82,7 +83,11 @@ public class UserFragment extends Fragment {
         IntentFilter loginintentFilter = new IntentFilter();
         loginintentFilter.addAction(loginAction);
         // A local "cn.lorvaria.LOGIN" broadcast makes the face and name reload from the stored uid.
+        if (loginReceiver != null) {
+            localBroadcastManager.unregisterReceiver(loginReceiver);
+        }
         mLoginreceive=new resultLoginReceive();
+        loginReceiver = mLoginreceive;
         localBroadcastManager.registerReceiver(mLoginreceive, loginintentFilter);
 
         preferences = getActivity().getSharedPreferences("minecraftassist", Context.MODE_PRIVATE);
@@ -345,7 +350,7 @@ public class UserFragment extends Fragment {
         super.onDestroy();
         // Any exception from unregistering is ignored.
         try{
-            localBroadcastManager.unregisterReceiver(UserFragment.mLoginreceive);
+            localBroadcastManager.unregisterReceiver(loginReceiver);
         }catch(Exception e){}
     }
     /**
