@@ -60,6 +60,7 @@ public class VideosFragment extends Fragment {
 		messageHandler = new MessageHandler(Looper.getMainLooper());
 		mQueue = MainApplication.queue;
 		youxiList = new ArrayList<NewsRaiders>();
+		pageNo = 1;
 		// Needs the arguments bundle set by the pager adapter. A missing key reads as 0.
 		typeid = getArguments().getInt("typeid");
 		initView();
@@ -110,6 +111,7 @@ public class VideosFragment extends Fragment {
 												}
 												videoAdapter
 														.notifyDataSetChanged();
+												isStatus = true;
 											}
 										};
 										messageHandler.sendMessage(message);
@@ -117,6 +119,8 @@ public class VideosFragment extends Fragment {
 								}, new Response.ErrorListener() {
 									@Override
 									public void onErrorResponse(VolleyError error) {
+										pageNo--;
+										isStatus = true;
 										errorLogView();
 									}
 								}) {
@@ -128,7 +132,6 @@ public class VideosFragment extends Fragment {
 								return retryPolicy;
 							}
 						};
-						isStatus = true;
 						// Allows a later identical URL to be answered from the request cache.
 						jor.setShouldCache(true);
 						mQueue.add(jor);
