@@ -271,9 +271,8 @@ public class ZiyuanFragment extends Fragment implements
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
-					// A missing or non-array "data" raises JSONException in getJSONArray. Only the
-					// map section turns that into the fail view, and the other five sections just
-					// print the trace.
+					// A missing or non-array "data" raises JSONException in getJSONArray. Every
+					// section turns that into the fail view.
 					loadingView.show_FailView();
 				}
 			}
@@ -343,9 +342,9 @@ public class ZiyuanFragment extends Fragment implements
 					});
 					
 				} catch (JSONException e) {
-					// A parse failure here leaves the loading view as it is unless another section
-					// changes it.
+					// A parse failure here shows the fail view, as in the map section.
 					e.printStackTrace();
+					loadingView.show_FailView();
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -408,6 +407,7 @@ public class ZiyuanFragment extends Fragment implements
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadingView.show_FailView();
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -468,6 +468,7 @@ public class ZiyuanFragment extends Fragment implements
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadingView.show_FailView();
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -528,6 +529,7 @@ public class ZiyuanFragment extends Fragment implements
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadingView.show_FailView();
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -588,6 +590,7 @@ public class ZiyuanFragment extends Fragment implements
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadingView.show_FailView();
 				}
 			}
 		}, new Response.ErrorListener() {
