@@ -101,6 +101,10 @@ public class ChuansongActivity extends Activity implements
 			@Override
 			public void onClick(View v)
 			{
+				if (GameToolsMain.level == null)
+				{
+					return;
+				}
 				// The spawn is set before save, so the write includes the new position.
 				setSpawnToPlayerPosition();
 				GameToolsMain.save(ChuansongActivity.this);
@@ -196,9 +200,15 @@ public class ChuansongActivity extends Activity implements
 			{
 				ChuanSongData data=new ChuanSongData();
 				// Float.valueOf throws NumberFormatException on empty or non-numeric text.
-				data.setX(Float.valueOf(x_ed.getText().toString()));
-				data.setY(Float.valueOf(y_ed.getText().toString()));
-				data.setZ(Float.valueOf(z_ed.getText().toString()));
+				try {
+					data.setX(Float.valueOf(x_ed.getText().toString()));
+					data.setY(Float.valueOf(y_ed.getText().toString()));
+					data.setZ(Float.valueOf(z_ed.getText().toString()));
+				} catch (NumberFormatException ex) {
+					Toast.makeText(ChuansongActivity.this,
+						R.string.invalid_number, Toast.LENGTH_SHORT).show();
+					return;
+				}
 				data.setTime(System.currentTimeMillis());
 				// Records are stored and queried by the text of fristWorldname, so each world name
 				// has its own list.
@@ -351,6 +361,8 @@ public class ChuansongActivity extends Activity implements
 						
 					} catch(Exception e) {
 						e.printStackTrace();
+						Toast.makeText(ChuansongActivity.this,
+							"保存失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
