@@ -29,7 +29,7 @@ public class DialogUtil {
 		dialogBuilder.setButton1Click(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				dialogBuilder.dismiss();
+				closeDialog();
 			}
 		});
 		dialogBuilder.show();
@@ -42,6 +42,7 @@ public class DialogUtil {
 	public static void closeDialog(){
 		if(dialogBuilder!=null){
 			dialogBuilder.dismiss();
+			dialogBuilder=null;
 		}
 	}
 }
