@@ -86,6 +86,7 @@ public class GameToolsMain extends Activity {
 	 */
 	private static Object loadLock = new Object();
 	private Button startbtn,changworld;
+	private CharSequence changworldText;
 	public static List<WorldListItem> worldslist;
 	private List<WorldListItem> worlds;
 	private FindWorldsThread findWorldsThread;
@@ -422,8 +423,15 @@ public class GameToolsMain extends Activity {
 		if (worlds.size() == 0) {
 			displayNoWorldsWarning(); 
 			changworld.setEnabled(false);
+			if (changworldText == null) {
+				changworldText = changworld.getText();
+			}
 			changworld.setText("没有可选存档");
 		} else { 
+			changworld.setEnabled(true);
+			if (changworldText != null) {
+				changworld.setText(changworldText);
+			}
 			worldslist=worlds;
 			firstworld=worlds.get(0);
 		}
@@ -751,15 +759,17 @@ public class GameToolsMain extends Activity {
 	 *            the context to do things on, if necessary.
 	 */
 	public static void save(final Activity context) {
-		// Each call starts its own writer thread. It writes the static level at the moment it gets
-		// the lock, not at the moment save was called.
+		// Each call starts its own writer thread. It writes the level and folder that were current
+		// at the moment save was called.
+		final Level saveLevel = level;
+		final File saveFolder = worldFolder;
 		new Thread(new Runnable() {
 			public void run() {
 				try {
 
 					synchronized (loadLock) {
 						System.out.println("Saving level.dat for Activity " + context);
-						LevelDataConverter.write(level, new File(worldFolder, "level.dat"));
+						LevelDataConverter.write(saveLevel, new File(saveFolder, "level.dat"));
 					}
 					System.out.println("... LIKE A BOSS!");
 					if (context != null) {
