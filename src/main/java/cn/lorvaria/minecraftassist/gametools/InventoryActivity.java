@@ -24,6 +24,7 @@ import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import net.zhuoweizhang.pocketinveditor.InventorySlot;
@@ -175,10 +176,22 @@ public class InventoryActivity extends Activity implements LevelDataLoadListener
         int len = tempInventory.size() - 8;
         if(len < 0) len = 0; 
         inventory = new ArrayList<InventorySlot>(len);
-        for(InventorySlot slot: tempInventory) {
-        	
-			if(slot.getSlot() > 8) { inventory.add(slot); }
+        boolean removedEmpty = false;
+        for(Iterator<InventorySlot> it = tempInventory.iterator(); it.hasNext();) {
+        	InventorySlot slot = it.next();
+			if(slot.getSlot() > 8) {
+				// 当物品数量为0时，删除本物品
+				if(slot.getContents().getAmount() == 0) {
+					it.remove();
+					removedEmpty = true;
+				} else {
+					inventory.add(slot);
+				}
+			}
 		}
+        if(removedEmpty) {
+        	GameToolsMain.save(InventoryActivity.this);
+        }
 		
         inventoryListAdapter = new ArrayAdapter<InventorySlot>(this, R.layout.inventory_item, R.id.name, inventory) {
         	
@@ -216,13 +229,6 @@ public class InventoryActivity extends Activity implements LevelDataLoadListener
         		InventorySlot curInventorySlot = getItem(position);
         		ItemStack curItemStack = curInventorySlot.getContents();
 				text.setText(Html.fromHtml(curInventorySlot.toString() + "<font color='#56ba22'>(" + curItemStack.getAmount() + ")</font>"));
-				// 当物品数量为0时，删除本物品
-				if(curItemStack.getAmount() == 0) {
-					GameToolsMain.level.getPlayer().getInventory().remove(inventory.get(position));
-					inventory.remove(position);
-					inventoryListAdapter.notifyDataSetChanged();
-					GameToolsMain.save(InventoryActivity.this);
-				}
 				// Variants with no icon of their own fall back to the damage-0 icon. With neither,
 				// the image is hidden but keeps its space.
 				MaterialIcon iconOut = MaterialIcon.icons.get(new MaterialKey(
@@ -285,7 +291,6 @@ protected void onResume() {
          else {
  			GameToolsMain.loadLevelData(this, this,getIntent().getStringExtra("world"));
  		}	
-     	onLevelDataLoad();
      }
      else {
 			toastImage.setVisibility(View.VISIBLE);
