@@ -84,6 +84,8 @@ public class InverntoryDetailActivity extends Activity implements LevelDataLoadL
 	 */
 	protected void onResume() {
 		super.onResume();
+		MobclickAgent.onPageStart("InverntoryDetailActivity");
+		MobclickAgent.onResume(this);
 		if (PackInfoUtil.isAvilible(getApplicationContext(), OptionClass.WorldPackName)) {
 			toastImage.setVisibility(View.GONE);
 			if (Material.materials == null) {
@@ -114,11 +116,12 @@ public class InverntoryDetailActivity extends Activity implements LevelDataLoadL
 	private SeekBar mSeekArc;
 	private void loadView(){
 		//设置数量
+		// On a repeat call the seek bar already holds the chosen amount, so that value is kept.
+		int count=mSeekArc!=null ? mSeekArc.getProgress() : getIntent().getIntExtra("Count", 0);
 		mSeekArc = (SeekBar) findViewById(R.id.seekArc);
 		mSeekArcProgress = (TextView) findViewById(R.id.seekArcProgress);
 		// Count defaults to 0 when the extra is absent; the seek bar and the label start from the
 		// same value.
-		int count=getIntent().getIntExtra("Count", 0);
 		mSeekArc.setProgress(count);
 		mSeekArcProgress.setText(""+count);
 		
