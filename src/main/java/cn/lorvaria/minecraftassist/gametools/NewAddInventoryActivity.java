@@ -263,8 +263,12 @@ public class NewAddInventoryActivity extends Fragment {
 
 	protected List<Material> getMaterialsForList() {
 		XmlResourceParser xpp = getResources().getXml(getArguments().getInt("xml"));
-		List<Material> out = loadMaterials(xpp);
-		return out;
+		try {
+			List<Material> out = loadMaterials(xpp);
+			return out;
+		} finally {
+			xpp.close();
+		}
 	}
 
 	/**
