@@ -59,9 +59,9 @@ public class NewAddInventotyManagerActivitity extends FragmentActivity implement
 		}else{
 			GameToolsMain.loadLevelData(this, this ,getIntent().getStringExtra("world"));
 		}
-		// Version names are matched by substring in this order: "10", "11", "12", "9", "13", then
-		// the 0.13 adapter as default. The first match wins, so "0.9.5" gets the Mc10 adapter.
-		if(PackageUtils.getAppVersionCode(this, OptionClass.WorldPackName).versionName.toString().contains("10")){
+		// Version names are matched in this order: second dotted part equal to "10", then by substring
+		// "11", "12", "9", "13", then the 0.13 adapter as default. The first match wins, so "0.9.5" gets the Mc10 adapter.
+		if(isMinorVersion(PackageUtils.getAppVersionCode(this, OptionClass.WorldPackName).versionName.toString(), "10")){
 			adapter = new NewsAddAdapterForMc10(getSupportFragmentManager());
 		}else if(PackageUtils.getAppVersionCode(this, OptionClass.WorldPackName).versionName.toString().contains("11")){
 			adapter11 = new NewsAddAdapterForMc11(getSupportFragmentManager());
@@ -89,7 +89,7 @@ public class NewAddInventotyManagerActivitity extends FragmentActivity implement
 		viewPaper.setTransitionEffect(JazzyViewPager.TransitionEffect.Tablet);
 		// Must test in the same order as onCreate, since only the adapter created there is
 		// non-null.
-		if(PackageUtils.getAppVersionCode(this, OptionClass.WorldPackName).versionName.toString().contains("10")){
+		if(isMinorVersion(PackageUtils.getAppVersionCode(this, OptionClass.WorldPackName).versionName.toString(), "10")){
 			viewPaper.setAdapter(adapter);
 		}else if(PackageUtils.getAppVersionCode(this, OptionClass.WorldPackName).versionName.toString().contains("11")){
 			viewPaper.setAdapter(adapter11);
@@ -150,6 +150,11 @@ public class NewAddInventotyManagerActivitity extends FragmentActivity implement
 		tabs.setTabBackground(0);
 	}
 
+
+	private static boolean isMinorVersion(String versionName, String minor) {
+		String[] parts = versionName.split("\\.");
+		return parts.length > 1 && parts[1].equals(minor);
+	}
 
 	@Override
 	protected void onDestroy() {
