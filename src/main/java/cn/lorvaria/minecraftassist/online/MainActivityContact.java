@@ -138,7 +138,6 @@ public class MainActivityContact extends AppCompatActivity {
             public void onClick(View v) {
                 layoutPhp5.setBackgroundColor(getResources().getColor(R.color.chocolate));
                 layoutPhp7.setBackgroundColor(getResources().getColor(R.color.limegreen));
-                sp.edit().putBoolean("downphp5", true).commit();
                 new AsyncTask<Void, Void, Void>() {
 
                     @Override
@@ -192,8 +191,12 @@ public class MainActivityContact extends AppCompatActivity {
                                         processing_dialog.dismiss();
                                         try {
                                             installBusybox();
-                                            Runtime.getRuntime().exec("./busybox tar zxf php5.tar.gz", new String[]{}, new File(ServerUtils.getAppDirectory())).waitFor();
+                                            int exitCode = Runtime.getRuntime().exec("./busybox tar zxf php5.tar.gz", new String[]{}, new File(ServerUtils.getAppDirectory())).waitFor();
+                                            if (exitCode != 0) {
+                                                throw new Exception("tar exit code " + exitCode);
+                                            }
                                             new File(ServerUtils.getAppDirectory() + "/php5.tar.gz").delete();
+                                            sp.edit().putBoolean("downphp5", true).commit();
                                             Toast.makeText(MainActivityContact.this, R.string.message_install_success, Toast.LENGTH_SHORT).show();
                                         } catch (Exception e) {
                                             Toast.makeText(MainActivityContact.this, getString(R.string.message_install_fail) + "\n" + e.toString(), Toast.LENGTH_SHORT).show();
@@ -216,6 +219,7 @@ public class MainActivityContact extends AppCompatActivity {
                                     @Override
                                     public void onError(Call call, Response response, Exception e) {
                                         super.onError(call, response, e);
+                                        processing_dialog.dismiss();
                                         Toast.makeText(MainActivityContact.this, e.getMessage(), Toast.LENGTH_LONG).show();
                                     }
                                 });
@@ -348,7 +352,7 @@ public class MainActivityContact extends AppCompatActivity {
                             if (object.has("wlink")) {
                                 String path = object.getString("wlink");
                                 final File file = new File(Environment.getExternalStorageDirectory() + "/MinecraftContact", "minecraftpe.apk");
-                                if (file.exists()) {
+                                if (file.exists() && getPackageManager().getPackageArchiveInfo(file.getPath(), 0) != null) {
                                     processing_dialog.dismiss();
                                     //如果已经下载过了，则直接安装
                                     Intent intent = new Intent();
@@ -357,6 +361,7 @@ public class MainActivityContact extends AppCompatActivity {
                                     startActivity(intent);
                                     return;
                                 }
+                                file.delete();
                                 DownloadManager.getInstance().removeTask("downloadgame");
                                 DownloadManager.getInstance().setTargetFolder(Environment.getExternalStorageDirectory() + "/MinecraftContact");
                                 DownloadManager.getInstance().
@@ -380,7 +385,8 @@ public class MainActivityContact extends AppCompatActivity {
 
                                             @Override
                                             public void onError(DownloadInfo downloadInfo, String s, Exception e) {
-
+                                                processing_dialog.dismiss();
+                                                Toast.makeText(getApplicationContext(), "下载失败，请检查网络", Toast.LENGTH_LONG).show();
                                             }
                                         });
                             } else {
@@ -514,14 +520,20 @@ public class MainActivityContact extends AppCompatActivity {
         File outFile = new File(To_File_Name);
         outFile.delete();
         OutputStream out = new FileOutputStream(outFile);
-        InputStream in = instance.getAssets().open(File_Name);
-        byte[] buf = new byte[8 * 1024];
-        int len;
-        while ((len = in.read(buf)) != -1) {
-            out.write(buf, 0, len);
+        InputStream in = null;
+        try {
+            in = instance.getAssets().open(File_Name);
+            byte[] buf = new byte[8 * 1024];
+            int len;
+            while ((len = in.read(buf)) != -1) {
+                out.write(buf, 0, len);
+            }
+        } finally {
+            if (in != null) {
+                in.close();
+            }
+            out.close();
         }
-        in.close();
-        out.close();
     }
 
     @Override
