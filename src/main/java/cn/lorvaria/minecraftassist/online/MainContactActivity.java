@@ -1,5 +1,6 @@
 package cn.lorvaria.minecraftassist.online;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -26,6 +27,7 @@ import java.io.OutputStream;
 public class MainContactActivity extends AppCompatActivity {
     public static boolean nukkitMode = false;
     public static MainContactActivity instance;
+    private static Context appContext;
 
     private static Process process;
     private static OutputStream stdin;
@@ -42,6 +44,7 @@ public class MainContactActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_contact);
         instance = this;
+        appContext = getApplicationContext();
         ServerUtils.setContext(this);
         tvConsole = (TextView) findViewById(R.id.tv_console);
         svConsole = (ScrollView) findViewById(R.id.sv_console);
@@ -80,6 +83,14 @@ public class MainContactActivity extends AppCompatActivity {
         });
         showLog();
         showState();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     private static boolean isRunning() {
@@ -159,12 +170,12 @@ public class MainContactActivity extends AppCompatActivity {
         process = null;
         stdin = null;
         append("服务器已停止\n");
+        appContext.stopService(new Intent(appContext, ServerService.class));
         final MainContactActivity activity = instance;
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    activity.stopService(new Intent(activity, ServerService.class));
                     activity.showState();
                 }
             });
