@@ -57,7 +57,13 @@ public class FileUtils {
      */
     public static void copyFile(File sourceFile, File targetFile) throws IOException {
         InputStream in = new FileInputStream(sourceFile);
-        OutputStream out = new FileOutputStream(targetFile);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(targetFile);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] b = new byte[1024 * 8];
             int len;
