@@ -43,6 +43,7 @@ public class GameDownloadManager {
     private static final int DOWN_NOSDCARD = 0;
     private static final int DOWN_UPDATE = 1;
     private static final int DOWN_OVER = 2;
+    private static final int DOWN_ERROR = 3;
 
     private String savegame = "";
     private String tmpgame = "";
@@ -173,6 +174,9 @@ public class GameDownloadManager {
 
         @Override
         public void run() {
+            FileOutputStream fos = null;
+            InputStream is = null;
+            HttpURLConnection conn = null;
             try {
                 String apkName = mCurrentName + ".apk";
                 String tmpName = mCurrentName + ".tmp";
@@ -196,19 +200,18 @@ public class GameDownloadManager {
 
                 File movefile = new File(filegame);
                 if (movefile.exists()) {
-                    dialogBuilder.dismiss();
-                    installgame();
+                    mHandlergame.sendEmptyMessage(DOWN_OVER);
                     return;
                 }
 
                 File ApkFile = new File(tmpgame);
-                FileOutputStream fos = new FileOutputStream(ApkFile);
+                fos = new FileOutputStream(ApkFile);
                 URL url = new URL(gameUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
                 length = conn.getContentLength();
 
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 DecimalFormat df = new DecimalFormat("0.00");
                 gamesize = df.format((float) length / 1024 / 1024) + "MB";
                 count = 0;
@@ -216,9 +219,9 @@ public class GameDownloadManager {
                 do {
 
                     int numread = is.read(buf);
-                    count += numread;
+                    count += Math.max(numread, 0);
                     tmpgamesize = df.format((float) count / 1024 / 1024) + "MB";
-                    progress = (int) (((float) count / length) * 100);
+                    progress = length > 0 ? (int) (((float) count / length) * 100) : 0;
                     mHandlergame.sendEmptyMessage(DOWN_UPDATE);
                     if (numread <= 0) {
                         if (ApkFile.renameTo(movefile)) {
@@ -233,8 +236,22 @@ public class GameDownloadManager {
                 is.close();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                mHandlergame.sendEmptyMessage(DOWN_ERROR);
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandlergame.sendEmptyMessage(DOWN_ERROR);
+            } finally {
+                try {
+                    if (fos != null) fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (is != null) is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (conn != null) conn.disconnect();
             }
         }
     };
@@ -257,6 +274,12 @@ public class GameDownloadManager {
                         downloadingDialog.dismiss();
                     }
                     Toast.makeText(mContext, "无法下载安装文件，请检查SD卡是否挂载", Toast.LENGTH_SHORT).show();
+                    break;
+                case DOWN_ERROR:
+                    if (downloadingDialog != null) {
+                        downloadingDialog.dismiss();
+                    }
+                    Toast.makeText(mContext, "下载失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;
