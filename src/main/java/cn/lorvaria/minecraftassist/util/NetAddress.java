@@ -962,6 +962,8 @@ public class NetAddress {
 
             } catch (Exception e) {
                 if (i > 10) {
+                    status = 0;
+                    username = "登录失败，请稍后重试";
                     break;
                 }
                 parseError = true;
@@ -1008,6 +1010,7 @@ public class NetAddress {
                 }
             } catch (Exception e) {
                 if (i > 10) {
+                    username = "注册失败，请稍后重试";
                     break;
                 }
                 parseError = true;
@@ -1035,6 +1038,7 @@ public class NetAddress {
                 username = jsonObject.getString("msg");
             }
         } catch (Exception e) {
+            username = "密码找回失败，请稍后重试";
             Log.i("出错啦!密码找回数据返回错误请看======>", e.toString());
         }
 
