@@ -13,7 +13,8 @@ public class NetUtils {
         //去进行判断网络是否连接
         NetworkInfo activeNetworkInfo = manager.getActiveNetworkInfo();
         if (activeNetworkInfo != null && activeNetworkInfo.isAvailable()) {
-            manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+            NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            if (wifiInfo != null) wifiInfo.isConnectedOrConnecting();
             return true;
         } else {
             //网络异常
