@@ -183,8 +183,9 @@ public class DataGeterImpl implements DataGeterAsy {
             List<String[]> files = new ArrayList<String[]>();
             String contentType = "";
             imgPath = file.getAbsolutePath();
-            if (imgPath.endsWith(".png") || imgPath.endsWith(".PNG")
-                    || imgPath.endsWith(".jpg") || imgPath.endsWith(".JPG")) {
+            if (imgPath.endsWith(".png") || imgPath.endsWith(".PNG")) {
+                contentType = "image/png";
+            } else if (imgPath.endsWith(".jpg") || imgPath.endsWith(".JPG")) {
                 contentType = "image/pjpeg";
             }
             if (contentType.equals("")) {
@@ -217,12 +218,13 @@ public class DataGeterImpl implements DataGeterAsy {
         ByteArrayOutputStream bos = null;
         InputStream is = null;
         byte[] res = null;
+        HttpURLConnection conn = null;
         String BOUNDARY = UUID.randomUUID().toString();
         String PREFIX = "--", LINE_END = "\r\n";
         String CONTENT_TYPE = "multipart/form-data";
         try {
             URL uri = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
+            conn = (HttpURLConnection) uri.openConnection();
             conn.setRequestProperty("Content-Type", CONTENT_TYPE
                     + "; boundary=" + BOUNDARY);
             conn.setRequestProperty("Charsert", "UTF-8");
@@ -256,6 +258,7 @@ public class DataGeterImpl implements DataGeterAsy {
                     String fileName = fileTemp[1];
                     String contentType = fileTemp[2];
                     String value = fileTemp[3];
+                    sb.setLength(0);
                     sb.append("Content-Disposition: form-data; name=\"");
                     sb.append(name).append("\"; filename=\"").append(fileName)
                             .append("\"").append(LINE_END);
@@ -265,16 +268,19 @@ public class DataGeterImpl implements DataGeterAsy {
                     File file = new File(value);
                     DataInputStream fStream = new DataInputStream(
                             new FileInputStream(file));
-                    byte[] buffer = new byte[5 * 1024];
-                    int length = -1;
-                    while ((length = fStream.read(buffer)) != -1) {
-                        out.write(buffer, 0, length);
+                    try {
+                        byte[] buffer = new byte[5 * 1024];
+                        int length = -1;
+                        while ((length = fStream.read(buffer)) != -1) {
+                            out.write(buffer, 0, length);
+                        }
+                        if (i < size - 1) {
+                            out.write((LINE_END + PREFIX + BOUNDARY + LINE_END)
+                                    .getBytes("utf-8"));
+                        }
+                    } finally {
+                        fStream.close();
                     }
-                    if (i < size - 1) {
-                        out.write((LINE_END + PREFIX + BOUNDARY + PREFIX + LINE_END)
-                                .getBytes("utf-8"));
-                    }
-                    fStream.close();
                 }
             }
             out.write((LINE_END + PREFIX + BOUNDARY + PREFIX + LINE_END)
@@ -291,6 +297,7 @@ public class DataGeterImpl implements DataGeterAsy {
             return res;
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 if (bos != null) {
@@ -302,8 +309,10 @@ public class DataGeterImpl implements DataGeterAsy {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
-        return null;
     }
 
 }
