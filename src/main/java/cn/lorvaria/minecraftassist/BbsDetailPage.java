@@ -171,9 +171,11 @@ public class BbsDetailPage extends BaseActivity {
 						ToastUtils.show(BbsDetailPage.this, "请检查网络是否连接正常");
 					}
 				}) {
+			private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				return new DefaultRetryPolicy(5000, 1, 1.0f);
+				return retryPolicy;
 			}
 		};
 		request.setShouldCache(false);
@@ -243,9 +245,11 @@ public class BbsDetailPage extends BaseActivity {
 						ToastUtils.show(BbsDetailPage.this, "请检查网络是否连接正常");
 					}
 				}) {
+			private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				return new DefaultRetryPolicy(5000, 1, 1.0f);
+				return retryPolicy;
 			}
 		};
 		request.setShouldCache(false);

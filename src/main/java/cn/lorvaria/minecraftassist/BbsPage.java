@@ -255,9 +255,11 @@ public class BbsPage extends BaseActivity {
 						ToastUtils.show(BbsPage.this, "请检查网络是否连接正常");
 					}
 		        }) {
+				    private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
+
 					@Override
 				    public RetryPolicy getRetryPolicy() {
-				        return new DefaultRetryPolicy(5000, 1, 1.0f);
+				        return retryPolicy;
 				    }
 				};
 		mQueue.add(request);
@@ -303,9 +305,11 @@ public class BbsPage extends BaseActivity {
 						ToastUtils.show(BbsPage.this, "请检查网络是否连接正常");
 					}
 		        }) {
+				    private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
+
 					@Override
 				    public RetryPolicy getRetryPolicy() {
-				        return new DefaultRetryPolicy(5000, 1, 1.0f);
+				        return retryPolicy;
 				    }
 				};
 		mQueue.add(request);
@@ -401,9 +405,11 @@ public class BbsPage extends BaseActivity {
 									"请检查网络是否连接正常");
 						}
 			        }) {
+					    private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
+
 						@Override
 					    public RetryPolicy getRetryPolicy() {
-					        return new DefaultRetryPolicy(5000, 1, 1.0f);
+					        return retryPolicy;
 					    }
 					};
 			request.setShouldCache(true);

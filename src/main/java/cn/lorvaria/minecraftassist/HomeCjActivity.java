@@ -321,12 +321,13 @@ public class HomeCjActivity extends AppCompatActivity {
 
 			}
 		}) {
+			private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1,
+						1.0F);
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
 				// Each request gets a 5000 ms timeout and at most one retry.
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1,
-						1.0F);
-				return retryPolicy;
+								return retryPolicy;
 			}
 		};
 		queue.add(request);
@@ -428,11 +429,12 @@ public class HomeCjActivity extends AppCompatActivity {
 				messageHandler.sendMessage(message);
 			}
 		}) {
+			private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1,
+						1.0F);
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1,
-						1.0F);
-				return retryPolicy;
+								return retryPolicy;
 			}
 		};
 		request.setShouldCache(true);
@@ -520,11 +522,12 @@ public class HomeCjActivity extends AppCompatActivity {
 
 					}
 				}) {
+					private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000,
+								1, 1.0F);
+
 					@Override
 					public RetryPolicy getRetryPolicy() {
-						RetryPolicy retryPolicy = new DefaultRetryPolicy(5000,
-								1, 1.0F);
-						return retryPolicy;
+												return retryPolicy;
 					}
 				};
 				queue.add(request);

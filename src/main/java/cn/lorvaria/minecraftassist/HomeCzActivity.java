@@ -242,11 +242,13 @@ public class HomeCzActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
             }
         }) {
+            private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
+
             @Override
             public RetryPolicy getRetryPolicy() {
                 // 5000 ms initial timeout, one retry, backoff multiplier 1.0. With Volley's growth
                 // rule the retry gets 5000 + 5000 * 1.0 = 10000 ms.
-                return new DefaultRetryPolicy(5000, 1, 1.0f);
+                return retryPolicy;
             }
         };
         queue.add(jsonObjectRequest);
@@ -302,9 +304,11 @@ public class HomeCzActivity extends AppCompatActivity {
                                     Toast.LENGTH_LONG).show();
                         }
                     }){
+                        private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
+
                         @Override
                         public RetryPolicy getRetryPolicy() {
-                            return new DefaultRetryPolicy(5000, 1, 1.0f);
+                            return retryPolicy;
                         }
                     };
                     queue.add(textRequest);
@@ -502,9 +506,11 @@ public class HomeCzActivity extends AppCompatActivity {
 
             }
         }) {
+            private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
+
             @Override
             public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(5000, 1, 1.0f);
+                return retryPolicy;
             }
         };
         jsonObjectRequest.setShouldCache(true);

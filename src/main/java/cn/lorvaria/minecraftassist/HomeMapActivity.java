@@ -233,11 +233,13 @@ public class HomeMapActivity extends AppCompatActivity {
 
             }
         }) {
+            private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5 * 1000, 1, 1.0f);
+
             @Override
             public RetryPolicy getRetryPolicy() {
                 // Timeout is 5000 ms with one retry and a backoff multiplier of 1.0, so the retry
                 // also waits 5000 ms. That is about 10 s in the worst case.
-                return new DefaultRetryPolicy(5 * 1000, 1, 1.0f);
+                return retryPolicy;
             }
         };
         queue.add(request);
@@ -326,9 +328,11 @@ public class HomeMapActivity extends AppCompatActivity {
                         Toast.makeText(HomeMapActivity.this, "数据访问有异常, 请稍后再试", Toast.LENGTH_LONG).show();
                     }
                 }) {
+                    private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5 * 1000, 1, 1.0f);
+
                     @Override
                     public RetryPolicy getRetryPolicy() {
-                        return new DefaultRetryPolicy(5 * 1000, 1, 1.0f);
+                        return retryPolicy;
                     }
 
                 });
@@ -492,9 +496,11 @@ public class HomeMapActivity extends AppCompatActivity {
                 messageHandler.sendMessage(msg);
             }
         }){
+            private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5 * 1000, 1, 1.0f);
+
             @Override
             public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(5 * 1000, 1, 1.0f);
+                return retryPolicy;
             }
         };
         request.setShouldCache(true);

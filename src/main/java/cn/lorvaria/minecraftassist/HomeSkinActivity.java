@@ -252,11 +252,12 @@ public class HomeSkinActivity extends AppCompatActivity {
                 ToastUtils.show(HomeSkinActivity.this, "数据访问有异常, 请稍后再试");
             }
         }) {
+            private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
+
             @Override
             public RetryPolicy getRetryPolicy() {
                 // 超时设置
-                DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
-                return retryPolicy;
+                                return retryPolicy;
             }
         };
         queue.add(request);
@@ -353,11 +354,12 @@ public class HomeSkinActivity extends AppCompatActivity {
                         Toast.makeText(HomeSkinActivity.this, "数据访问有异常, 请稍后再试", Toast.LENGTH_LONG).show();
                     }
                 }) {
+                    private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
+
                     @Override
                     public RetryPolicy getRetryPolicy() {
                         // 超时设置
-                        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
-                        return retryPolicy;
+                                                return retryPolicy;
                     }
                 };
                 queue.add(request);
@@ -519,11 +521,12 @@ public class HomeSkinActivity extends AppCompatActivity {
                 messageHandler.sendMessage(message);
             }
         }) {
+            private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
+
             @Override
             public RetryPolicy getRetryPolicy() {
                 // 超时设置
-                DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
-                return retryPolicy;
+                                return retryPolicy;
             }
         };
         request.setShouldCache(true);

@@ -327,11 +327,12 @@ public class MainPage_New extends BaseActivity implements View.OnClickListener {
 						messageHandler.sendMessage(msg);
 					}
 				}) {
+			private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
+
 			@Override
 			public RetryPolicy getRetryPolicy() {// 超时时间和重试次数
 				// 5 s timeout, one retry, backoff multiplier 1.0.
-				DefaultRetryPolicy drp = new DefaultRetryPolicy(5000, 1, 1.0f);
-				return drp;
+								return retryPolicy;
 			}
 		};
 

@@ -301,13 +301,14 @@ public class MapListPage extends Activity {
 							messageHandler.sendMessage(msg);
 						}
 					}) {
+				private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1,
+							1.0f);
+
 				@Override
 				public RetryPolicy getRetryPolicy() {// 超时时间和重试次数
 					// Same policy as the banner request: 5 s timeout, one retry, multiplier 1.0.
-					DefaultRetryPolicy drp = new DefaultRetryPolicy(5000, 1,
-							1.0f);
-
-					return drp;
+					
+					return retryPolicy;
 				}
 			};
 

@@ -141,11 +141,12 @@ public class ModPage extends Activity {
 							errorLogView();
 						}
 					}) {
+						private final RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.f);
+
 						@Override
 						public RetryPolicy getRetryPolicy() {
 							// 2000 ms initial timeout, up to 10 retries, backoff multiplier 1.
-							RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.f);
-							return retryPolicy;
+														return retryPolicy;
 						}
 					};
 					// Repeating the same URL may be answered from the request cache.
@@ -299,10 +300,11 @@ public class ModPage extends Activity {
 				errorLogView();
 			}
 		}) {
+			private final RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.f);
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.f);
-				return retryPolicy;
+								return retryPolicy;
 			}
 		};
 		jor.setShouldCache(true);

@@ -225,11 +225,13 @@ public class NewsListPage extends Activity implements XListView.IXListViewListen
 						messageHandler.sendMessage(m);
 					}
 				}) {
+			private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
 				// The request gets a 5000 ms initial timeout, at most one retry and a backoff
 				// multiplier of 1.0.
-				return new DefaultRetryPolicy(5000, 1, 1.0f);
+				return retryPolicy;
 			}
 		};
 		// This goes to the shared MainApplication queue with caching allowed.

@@ -206,10 +206,12 @@ public class OnlineDetailPage extends BaseActivity {
                 messageHandler.sendMessage(message);
             }
         }) {
+            private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
+
             @Override
             public RetryPolicy getRetryPolicy() {
                 // 5000 ms timeout, at most one retry, backoff multiplier 1.0.
-                return new DefaultRetryPolicy(5000, 1, 1.0f);
+                return retryPolicy;
             }
         };
         jsonObjectRequest.setShouldCache(true);

@@ -830,11 +830,12 @@ public class ResManagerDetailCzPage extends FragmentActivity {
                 }) {
             // Timeout is 5000 ms with one retry. The backoff multiplier of 1.0 keeps the same
             // timeout for the retry.
+            private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, (float) 1.0);
+
             @Override
             public RetryPolicy getRetryPolicy() {
                 //设置超时
-                RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, (float) 1.0);
-                return retryPolicy;
+                                return retryPolicy;
             }
         };
         mQueue.add(searchRequest);
@@ -906,11 +907,12 @@ public class ResManagerDetailCzPage extends FragmentActivity {
 
                     }
                 }) {
+            private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, (float) 1.0);
+
             @Override
             public RetryPolicy getRetryPolicy() {
                 //设置超时
-                RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, (float) 1.0);
-                return retryPolicy;
+                                return retryPolicy;
             }
         };
         mQueue.add(searchRequest);
@@ -952,11 +954,12 @@ public class ResManagerDetailCzPage extends FragmentActivity {
 
                     }
                 }) {
+            private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, (float) 1.0);
+
             @Override
             public RetryPolicy getRetryPolicy() {
                 //设置超时
-                RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, (float) 1.0);
-                return retryPolicy;
+                                return retryPolicy;
             }
         };
         mQueue.add(searchRequest);

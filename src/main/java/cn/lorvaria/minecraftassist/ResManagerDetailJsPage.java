@@ -1030,11 +1030,13 @@ public class ResManagerDetailJsPage extends FragmentActivity {
 					public void onErrorResponse(VolleyError error) {
 					}
 				}) {
+			private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
 				// This means a 5000 ms timeout and one retry with backoff multiplier 1.0, so the
 				// retry also waits 5000 ms. Errors are ignored and the badges stay as they are.
-				return new DefaultRetryPolicy(5000, 1, 1.0f);
+				return retryPolicy;
 			}
 		};
 
@@ -1116,9 +1118,11 @@ public class ResManagerDetailJsPage extends FragmentActivity {
 
 					}
 				}) {
+			private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				return new DefaultRetryPolicy(5000, 1, 1.0f);
+				return retryPolicy;
 			}
 		};
 		mQueue.add(jor);
@@ -1163,9 +1167,11 @@ public class ResManagerDetailJsPage extends FragmentActivity {
 
 					}
 				}) {
+			private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				return new DefaultRetryPolicy(5000, 1, 1.0f);
+				return retryPolicy;
 			}
 		};
 		mQueue.add(jor);

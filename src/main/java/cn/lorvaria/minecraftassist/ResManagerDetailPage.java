@@ -864,10 +864,12 @@ public class ResManagerDetailPage extends FragmentActivity {
             public void onErrorResponse(VolleyError error) {
             }
         }) {
+            private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0F);
+
             @Override
             public RetryPolicy getRetryPolicy() {
                 // 自定义超时时间
-                return new DefaultRetryPolicy(5000, 1, 1.0F);
+                return retryPolicy;
             }
         };
         mQueue.add(objRequest);
@@ -939,10 +941,12 @@ public class ResManagerDetailPage extends FragmentActivity {
             public void onErrorResponse(VolleyError xError) {
             }
         }) {
+            private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0F);
+
             @Override
             public RetryPolicy getRetryPolicy() {
                 // 自定义超时时间
-                return new DefaultRetryPolicy(5000, 1, 1.0F);
+                return retryPolicy;
             }
         };
         mQueue.add(objRequest);
@@ -980,10 +984,12 @@ public class ResManagerDetailPage extends FragmentActivity {
             public void onErrorResponse(VolleyError xError) {
             }
         }) {
+            private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0F);
+
             @Override
             public RetryPolicy getRetryPolicy() {
                 // 自定义超时时间
-                return new DefaultRetryPolicy(5000, 1, 1.0F);
+                return retryPolicy;
             }
         };
         mQueue.add(objRequest);

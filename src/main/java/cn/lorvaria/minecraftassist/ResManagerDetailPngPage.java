@@ -983,8 +983,10 @@ public class ResManagerDetailPngPage extends FragmentActivity {
 		}) {
 			// 5000 ms timeout with one retry, so the request is tried at most twice. Errors are
 			// ignored and the badges stay as they are.
+			private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
+
 			public RetryPolicy getRetryPolicy() {
-				return new DefaultRetryPolicy(5000, 1, 1.0f);
+				return retryPolicy;
 			}
 		});
 		
@@ -1062,8 +1064,10 @@ public class ResManagerDetailPngPage extends FragmentActivity {
 						public void onErrorResponse(VolleyError e) {
 						}
 					}) {
+			private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
+
 			public RetryPolicy getRetryPolicy() {
-				return new DefaultRetryPolicy(5000, 1, 1.0f);
+				return retryPolicy;
 			}
 		});
 		
@@ -1108,8 +1112,10 @@ public class ResManagerDetailPngPage extends FragmentActivity {
 						public void onErrorResponse(VolleyError e) {
 						}
 					}) {
+			private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
+
 			public RetryPolicy getRetryPolicy() {
-				return new DefaultRetryPolicy(5000, 1, 1.0f);
+				return retryPolicy;
 			}
 		});
 		

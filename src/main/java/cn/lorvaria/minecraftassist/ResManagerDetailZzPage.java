@@ -597,12 +597,13 @@ public class ResManagerDetailZzPage extends FragmentActivity {
 					}
 				}) {
 
+			private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
 				// 5000 ms timeout, one retry, backoff multiplier 1.0. Under Volley's rule the
 				// timeout grows by timeout × multiplier, so the retry waits 10000 ms.
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
-				return retryPolicy;
+								return retryPolicy;
 			}
 		});
 	}
@@ -680,10 +681,11 @@ public class ResManagerDetailZzPage extends FragmentActivity {
 					}
 				}) {
 
+			private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
-				return retryPolicy;
+								return retryPolicy;
 			}
 		});
 	}
@@ -729,10 +731,11 @@ public class ResManagerDetailZzPage extends FragmentActivity {
 					}
 				}) {
 
+			private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
-				return retryPolicy;
+								return retryPolicy;
 			}
 		});
 	}

@@ -281,10 +281,12 @@ public class ResManagerDownList extends Activity {
 					messageHandler.sendMessage(msg);
 				}
 			}) {
+				private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000,1,1.0f);
+
 				@Override
 				public RetryPolicy getRetryPolicy(){
 					// 5000 ms initial timeout, one retry, backoff multiplier 1.0.
-					return new DefaultRetryPolicy(5000,1,1.0f);
+					return retryPolicy;
 				}
 			};
 			jsonRequest.setShouldCache(true);

@@ -234,9 +234,11 @@ public class ResManagerDownListCz extends Activity {
 					messageHandler.sendMessage(msg);
 				}
 			}) {
+				private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
+
 				@Override
 				public RetryPolicy getRetryPolicy() {
-					return new DefaultRetryPolicy(5000, 1, 1.0f);
+					return retryPolicy;
 				}
 			};
 			jsonRequest.setShouldCache(true);

@@ -242,10 +242,12 @@ public class ResManagerDownListZz extends Activity{
 							messageHandler.sendMessage(messages);
 						}
 					}) {
+				private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0F);
+
 				@Override
 				public RetryPolicy getRetryPolicy() {
 					// 设置超时时间为5秒
-					return new DefaultRetryPolicy(5000, 1, 1.0F);
+					return retryPolicy;
 				}
 			};
 			request.setShouldCache(true);

@@ -241,13 +241,14 @@ public class SearchOnlineClassListPage extends Activity
 				rl_content.setVisibility(View.VISIBLE);
 			}
 		}){
+			private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000,1,1);
+
 			@Override
 			public RetryPolicy getRetryPolicy()
 			{
 				// Timeout starts at 5000 ms with at most one retry. Under Volley's backoff rule
 				// the retry waits 5000 + 5000×1 = 10000 ms.
-				DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(5000,1,1);   
-				return retryPolicy;
+								return retryPolicy;
 			}
 		};
 		mQueue.add(jsonObjectRequest);
@@ -414,11 +415,12 @@ public class SearchOnlineClassListPage extends Activity
 					messageHandler.sendMessage(msg);
 				}
 			}){
+				private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000,1,1);
+
 				@Override
 				public RetryPolicy getRetryPolicy()
 				{
-					DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(5000,1,1);
-					return retryPolicy;
+										return retryPolicy;
 				}
 			};
 			jsonObjectRequest.setShouldCache(true);

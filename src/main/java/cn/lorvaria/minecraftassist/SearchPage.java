@@ -212,9 +212,11 @@ public class SearchPage extends Activity implements XListView.IXListViewListener
 						messageHandler.sendMessage(msg);
 					}
 				}) {
+			private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				return new DefaultRetryPolicy(5000, 1, 1.0f);
+				return retryPolicy;
 			}
 		};
 		mQueue.add(request);

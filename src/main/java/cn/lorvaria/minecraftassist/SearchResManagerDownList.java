@@ -392,14 +392,16 @@ public class SearchResManagerDownList extends Activity{
 	                    }
 	                }
 	        ){
-	            @Override
-	            public RetryPolicy getRetryPolicy() {
-	                // 5 s timeout, one retry, backoff multiplier 1.0.
-	                return new DefaultRetryPolicy(
+	            private final RetryPolicy retryPolicy = new DefaultRetryPolicy(
 	                        5*1000,
 	                        1,
 	                        1.0f
 	                );
+
+	            @Override
+	            public RetryPolicy getRetryPolicy() {
+	                // 5 s timeout, one retry, backoff multiplier 1.0.
+	                return retryPolicy;
 	            }
 	        };
 	        mQueue.add(jsonObjReq);
@@ -524,11 +526,13 @@ public class SearchResManagerDownList extends Activity{
 							messageHandler.sendMessage(message);
 						}
 					}){
-								@Override
-								public RetryPolicy getRetryPolicy() {
-									return new DefaultRetryPolicy(
+								private final RetryPolicy retryPolicy = new DefaultRetryPolicy(
 											5 * 1000, 1, 1.0f
 									);
+
+								@Override
+								public RetryPolicy getRetryPolicy() {
+									return retryPolicy;
 								}
 							};
 							// Responses may be cached by the queue, keyed on the full URL

@@ -161,11 +161,12 @@ public class BbsReplyAdapter extends BaseAdapter {
 					}
 				}) {
 
+			private final RetryPolicy retryPolicy = new DefaultRetryPolicy(
+						5000, 1, 1.0F);
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(
-						5000, 1, 1.0F);
-				return retryPolicy;
+								return retryPolicy;
 			}
 		};
 		jsonObjectRequest.setShouldCache(false);

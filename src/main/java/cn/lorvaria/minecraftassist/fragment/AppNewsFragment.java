@@ -209,11 +209,13 @@ public class AppNewsFragment extends Fragment {
                 showErrorView();
             }
         }) {
-            @Override
-            public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(5000,
+            private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000,
                         1,
                         1.0f);
+
+            @Override
+            public RetryPolicy getRetryPolicy() {
+                return retryPolicy;
             }
         };
         queue.add(jsObjectRequest);
@@ -301,11 +303,13 @@ public class AppNewsFragment extends Fragment {
                         Toast.makeText(getActivity(), "数据访问有异常, 请稍后再试", Toast.LENGTH_LONG).show();
                     }
                 }) {
-                    @Override
-                    public RetryPolicy getRetryPolicy() {
-                        return new DefaultRetryPolicy(5000,
+                    private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000,
                                 1,
                                 1.0f);
+
+                    @Override
+                    public RetryPolicy getRetryPolicy() {
+                        return retryPolicy;
                     }
                 });
             }
@@ -388,11 +392,13 @@ public class AppNewsFragment extends Fragment {
                         messageHandler.sendMessage(msg);
                     }
                 }) {
-            @Override
-            public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(5000,
+            private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000,
                         1,
                         1.0f);
+
+            @Override
+            public RetryPolicy getRetryPolicy() {
+                return retryPolicy;
             }
         };
         jobReq_banner.setShouldCache(true);

@@ -288,13 +288,14 @@ public class FamousCommentary extends Fragment {
                         }
                     }) {
                         // 改变默认的超时时间
+                        private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000,//默认超时时间，应设置一个稍微大点儿的
+                                    1,//默认最大尝试次数
+                                    1.0f);
+
                         @Override
                         public RetryPolicy getRetryPolicy() {
                             // Initial timeout of 5000 ms, one retry, backoff multiplier 1.0.
-                            DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(5000,//默认超时时间，应设置一个稍微大点儿的
-                                    1,//默认最大尝试次数
-                                    1.0f);
-                            return retryPolicy;
+                                                        return retryPolicy;
                         }
                     };
                     request.setShouldCache(true);
@@ -331,12 +332,13 @@ public class FamousCommentary extends Fragment {
             }
         }) {
             // 改变默认的超时时间
-            @Override
-            public RetryPolicy getRetryPolicy() {
-                DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(5000,//默认超时时间，应设置一个稍微大点儿的
+            private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000,//默认超时时间，应设置一个稍微大点儿的
                         1,//默认最大尝试次数
                         1.0f);
-                return retryPolicy;
+
+            @Override
+            public RetryPolicy getRetryPolicy() {
+                                return retryPolicy;
             }
         };
         jsonObjectRequest.setShouldCache(true);

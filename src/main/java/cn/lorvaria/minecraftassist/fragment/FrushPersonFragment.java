@@ -137,9 +137,11 @@ public class FrushPersonFragment extends Fragment implements XListView.IXListVie
 						messageHandler.sendMessage(m);
 					}
 				}) {
+			private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				return new DefaultRetryPolicy(5000, 1, 1.0f);
+				return retryPolicy;
 			}
 		};
 		request.setShouldCache(true);

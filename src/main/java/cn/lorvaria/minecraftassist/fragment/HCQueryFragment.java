@@ -137,13 +137,14 @@ public class HCQueryFragment extends Fragment {
 											errorLogView();
 										}
 									}) {
+								private final RetryPolicy retryPolicy = new DefaultRetryPolicy(
+											5000, 1, 1.0f);
+
 								@Override
 								public RetryPolicy getRetryPolicy() {
 									// 5000 ms timeout and one retry. The backoff multiplier of 1.0
 									// makes the retry also wait 5000 ms.
-									RetryPolicy mRetryPolicy = new DefaultRetryPolicy(
-											5000, 1, 1.0f);
-									return mRetryPolicy;
+																		return retryPolicy;
 								}
 							};
 							jsonObjectRequest.setShouldCache(true);
@@ -253,10 +254,11 @@ public class HCQueryFragment extends Fragment {
 						errorLogView();
 					}
 				}) {
+			private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy mRetryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
-				return mRetryPolicy;
+								return retryPolicy;
 			}
 		};
 		jsonObjectRequest.setShouldCache(true);

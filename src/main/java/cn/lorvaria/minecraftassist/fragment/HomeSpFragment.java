@@ -312,13 +312,14 @@ public class HomeSpFragment extends Fragment {
 						messageHandler.sendMessage(message);
 					}
 					}) {
+					private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000,
+								1, 1.0f);
+
 					@Override
 					public RetryPolicy getRetryPolicy() {
 						// 5000 ms timeout and one retry. The multiplier of 1.0 keeps the retry at
 						// 5000 ms.
-						RetryPolicy mRetryPolicy = new DefaultRetryPolicy(5000,
-								1, 1.0f);
-						return mRetryPolicy;
+												return retryPolicy;
 					}
 				};
 		jsonObjectRequest.setShouldCache(true);

@@ -202,12 +202,13 @@ public class HomeZxFragment extends Fragment {
 					}
 				}) {
 			// 设置连接超时重试
+			private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
 				// 5000 ms timeout, one retry, and a backoff multiplier of 1.0, so the retry waits
 				// the same 5 s.
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
-				return retryPolicy;
+								return retryPolicy;
 			}
 		};
 		jsonRequest.setShouldCache(true);

@@ -300,10 +300,12 @@ public class HomeZyFragment extends Fragment {
 			/**
 			 * 超时为5秒
 			 */
+			private final RetryPolicy retryPolicy = new DefaultRetryPolicy(
+						5000, 1, 1.0f);
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				return new DefaultRetryPolicy(
-						5000, 1, 1.0f);
+				return retryPolicy;
 			}
 		};
 

@@ -115,9 +115,11 @@ public class HotCollectFragment extends Fragment{
                             ToastUtils.show(getActivity(), "获取数据失败");
                         }
                     }){
+                        private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
+
                         @Override
                         public RetryPolicy getRetryPolicy() {
-                            return new DefaultRetryPolicy(5000, 1, 1.0f);
+                            return retryPolicy;
                         }
                     };
                     request.setShouldCache(true);
@@ -144,9 +146,11 @@ public class HotCollectFragment extends Fragment{
                 ToastUtils.show(getActivity(), "获取数据失败");
             }
         }){
+            private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
+
             @Override
             public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(5000, 1, 1.0f);
+                return retryPolicy;
             }
         };
         request.setShouldCache(true);

@@ -205,10 +205,12 @@ public class NewsDetailFragment extends Fragment {
                 messageHandler.sendMessage(msg);
             }
         }) {
+            private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
+
             @Override
             public RetryPolicy getRetryPolicy() {
                 // 5000 ms timeout, at most one retry, backoff multiplier 1.0.
-                return new DefaultRetryPolicy(5000, 1, 1.0f);
+                return retryPolicy;
             }
         };
         // Lets the queue answer a repeat request for the same URL from its cache.
@@ -247,9 +249,11 @@ public class NewsDetailFragment extends Fragment {
                     messageHandler.sendMessage(msg);
                 }
             }) {
+                private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
+
                 @Override
                 public RetryPolicy getRetryPolicy() {
-                    return new DefaultRetryPolicy(5000, 1, 1.0f);
+                    return retryPolicy;
                 }
             };
             jsonObjectRequest.setShouldCache(true);

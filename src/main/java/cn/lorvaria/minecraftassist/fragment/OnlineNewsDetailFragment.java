@@ -121,9 +121,11 @@ public class OnlineNewsDetailFragment extends Fragment {
 						messageHandler.sendMessage(msg);
 					}
 				}) {
+			private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				return new DefaultRetryPolicy(5000, 1, 1.0f);
+				return retryPolicy;
 			}
 		};
 		request.setShouldCache(true);

@@ -166,12 +166,13 @@ public class OnlineRecFragment extends Fragment implements XListView.IXListViewL
         }
         ) {
             // 设置请求超时时间 和 请求失败重连次数
+            private final RetryPolicy retryPolicy = new DefaultRetryPolicy(
+                        5 * 1000, 1, 1.0f);
+
             @Override
             public RetryPolicy getRetryPolicy() {
                 // 5 s timeout, one retry, backoff multiplier 1.0.
-                RetryPolicy retryPolicy = new DefaultRetryPolicy(
-                        5 * 1000, 1, 1.0f);
-                return retryPolicy;
+                                return retryPolicy;
             }
         };
         jsonRequest.setShouldCache(true);

@@ -169,10 +169,11 @@ public class RaiderDataFragment extends Fragment implements XListView.IXListView
 
 						}
 					}) {
+				private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
+
 				public RetryPolicy getRetryPolicy() {
 					// 5000 ms initial timeout, one retry, backoff multiplier 1.0.
-					RetryPolicy mRetryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
-					return mRetryPolicy;
+										return retryPolicy;
 				};
 			};
 			mJsonObjectRequest.setShouldCache(true);

@@ -300,15 +300,16 @@ public class ResManageFragmentJs extends Fragment {
 						}
 					}) {
 
+				private final RetryPolicy retryPolicy = new DefaultRetryPolicy(
+							5000,
+							1,
+							1.0F);
+
 				@Override
 				public RetryPolicy getRetryPolicy() {
 					// Overridden so each attempt uses this policy: a 5000 ms initial timeout, one
 					// retry and a backoff multiplier of 1.0.
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(
-							5000,
-							1,
-							1.0F);
-					return retryPolicy;
+										return retryPolicy;
 				}
 			};
 			jsonRequest.setShouldCache(true);

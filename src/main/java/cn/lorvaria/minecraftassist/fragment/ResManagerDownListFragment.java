@@ -380,11 +380,13 @@ public class ResManagerDownListFragment extends Fragment {
 
 					}) {
 
+				private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000,
+							1, 1.0f);
+
 				@Override
 				public RetryPolicy getRetryPolicy() {
 					// 5000 ms timeout, one retry, backoff multiplier 1.0.
-					return new DefaultRetryPolicy(5000,
-							1, 1.0f);
+					return retryPolicy;
 				}
 			};
 

@@ -236,9 +236,11 @@ public class ResManagerDownListJsFragment extends Fragment {
 							messageHandler.sendMessage(message);
 						}
 					}) {
+				private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
+
 				@Override
 				public RetryPolicy getRetryPolicy() {
-					return new DefaultRetryPolicy(5000, 1, 1.0f);
+					return retryPolicy;
 				}
 			};
 			request.setShouldCache(true);

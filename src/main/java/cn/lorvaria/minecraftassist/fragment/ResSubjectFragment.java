@@ -170,13 +170,14 @@ public class ResSubjectFragment extends Fragment implements XListView.IXListView
 				messageHandler.sendMessage(message);
 			}
 		}){
+			private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5*1000, 1, 1.0F);
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
 				// 5 s initial timeout with one retry. In Volley, a backoff multiplier of 1.0
 				// doubles the timeout on retry (5 s, then 10 s), so one request can take up to
 				// about 15 s.
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(5*1000, 1, 1.0F);
-				return retryPolicy;
+								return retryPolicy;
 			}
 		};
 		request.setShouldCache(true);

@@ -130,10 +130,11 @@ public class SkinFragment extends Fragment{
 							isStatus = true;
 						}
 					}){
+						private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5*1000, 1, 1.0F);
+
 						@Override
 						public RetryPolicy getRetryPolicy() {
-							RetryPolicy retryPolicy = new DefaultRetryPolicy(5*1000, 1, 1.0F);
-							return retryPolicy;
+														return retryPolicy;
 						}
 					};
 					request.setShouldCache(true);
@@ -232,10 +233,11 @@ public class SkinFragment extends Fragment{
 				errorLogView();
 			}
 		}){
+			private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5*1000, 1, 1.0F);
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(5*1000, 1, 1.0F);
-				return retryPolicy;
+								return retryPolicy;
 			}
 		};
 		request.setShouldCache(true);

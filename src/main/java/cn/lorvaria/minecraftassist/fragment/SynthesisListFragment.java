@@ -213,15 +213,16 @@ public class SynthesisListFragment extends Fragment {
 								}
 							}) {
 
+						private final RetryPolicy retryPolicy = new DefaultRetryPolicy(
+									2 * 1000, 10,
+									1.0f);
+
 						@Override
 						public RetryPolicy getRetryPolicy() {
 							// Each attempt has a 2000 ms timeout, with up to 10 retries. A backoff
 							// of 1.0 keeps every timeout at 2 s, so it takes about 11 × 2 s = 22 s
 							// before the error listener runs.
-							RetryPolicy retryPolicy = new DefaultRetryPolicy(
-									2 * 1000, 10,
-									1.0f);
-							return retryPolicy;
+														return retryPolicy;
 
 						}
 
@@ -384,11 +385,12 @@ public class SynthesisListFragment extends Fragment {
 					}
 				}) {
 
+			private final RetryPolicy retryPolicy = new DefaultRetryPolicy(2 * 1000, 10,
+						1.0f);
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2 * 1000, 10,
-						1.0f);
-				return retryPolicy;
+								return retryPolicy;
 
 			}
 

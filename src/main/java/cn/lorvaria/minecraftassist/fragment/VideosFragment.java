@@ -124,12 +124,13 @@ public class VideosFragment extends Fragment {
 										errorLogView();
 									}
 								}) {
+							private final RetryPolicy retryPolicy = new DefaultRetryPolicy(1000, 2, 1.0f);
+
 							@Override
 							public RetryPolicy getRetryPolicy() {
 								// 1000 ms timeout, 2 retries and a backoff multiplier of 1.0: at
 								// most 3 attempts of 1000 ms each.
-								RetryPolicy retryPolicy = new DefaultRetryPolicy(1000, 2, 1.0f);
-								return retryPolicy;
+																return retryPolicy;
 							}
 						};
 						// Allows a later identical URL to be answered from the request cache.
@@ -224,10 +225,11 @@ public class VideosFragment extends Fragment {
 						errorLogView();
 					}
 				}) {
+			private final RetryPolicy retryPolicy = new DefaultRetryPolicy(1000, 2, 1.0f);
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(1000, 2, 1.0f);
-				return retryPolicy;
+								return retryPolicy;
 			}
 		};
 		jor.setShouldCache(true);
