@@ -150,17 +150,18 @@ public class MyResMapDelePage extends Activity {
 			File worldDir = new File(Environment.getExternalStorageDirectory(),
 					"games/com.mojang/minecraftWorlds");
 			final List<WorldListItem> worldFolders = new ArrayList<WorldListItem>();
-			if (worldDir.exists()) {
-				try {
-					for (File worldFile : worldDir.listFiles()) {
-						if (worldFile.isDirectory() && new File(worldFile, "level.dat").exists()) {
+			File[] worldFiles = worldDir.exists() ? worldDir.listFiles() : null;
+			if (worldFiles != null) {
+				for (File worldFile : worldFiles) {
+					if (worldFile.isDirectory() && new File(worldFile, "level.dat").exists()) {
+						try {
 							Level level = LevelDataConverter.read(new File(worldFile, "level.dat"));
 							worldFolders.add(new WorldListItem(worldFile, FileUtils
 									.getDirSize(worldFile), level.getGameType(), false));
+						} catch (IOException e) {
+							e.printStackTrace();
 						}
 					}
-				} catch (IOException e) {
-					e.printStackTrace();
 				}
 			}
 			runOnUiThread(new Runnable() {

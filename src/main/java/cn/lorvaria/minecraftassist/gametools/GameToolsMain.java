@@ -847,7 +847,8 @@ public class GameToolsMain extends Activity {
 			// Only subfolders that contain a level.dat count as worlds.
 			if (storageFolder.exists()) {
 				// check all folders in this folder
-				for (File folder : storageFolder.listFiles()) {
+				File[] folders = storageFolder.listFiles();
+				for (File folder : folders != null ? folders : new File[0]) {
 					if (folder.isDirectory() && new File(folder, "level.dat").exists()) {
 						worldFolders.add(new WorldListItem(folder));
 					}
