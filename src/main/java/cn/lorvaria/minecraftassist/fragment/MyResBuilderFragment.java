@@ -252,6 +252,8 @@ public class MyResBuilderFragment extends Fragment{
 				msg.obj = new MessageHandler.HandlerMission() {
 					@Override
 					public void exec() {
+						if (getActivity() == null)
+							return;
 						Toast.makeText(getActivity(), worldFolder.getName() + "已备份到：" + backupFile.getAbsolutePath(), Toast.LENGTH_LONG).show();
 					}
 				};
@@ -263,6 +265,8 @@ public class MyResBuilderFragment extends Fragment{
 				msg.obj = new MessageHandler.HandlerMission() {
 					@Override
 					public void exec() {
+						if (getActivity() == null)
+							return;
 						Toast.makeText(getActivity(), "备份失败", Toast.LENGTH_LONG).show();
 					}
 				};
@@ -294,7 +298,7 @@ public class MyResBuilderFragment extends Fragment{
 					}
 				} else {
 					if (!initFile.exists()) {
-						initFile.mkdirs();
+						throw new java.io.FileNotFoundException(sourcePath);
 					}
 					try {
 						// The folder keeps its name under the target. For example, source
@@ -327,6 +331,8 @@ public class MyResBuilderFragment extends Fragment{
 					msg.obj = new MessageHandler.HandlerMission() {
 						@Override
 						public void exec() {
+							if (getActivity() == null)
+								return;
 							Toast.makeText(getActivity(), "文件已导入", Toast.LENGTH_LONG).show();
 						}
 					};
@@ -341,6 +347,8 @@ public class MyResBuilderFragment extends Fragment{
 				msg.obj = new MessageHandler.HandlerMission() {
 					@Override
 					public void exec() {
+						if (getActivity() == null)
+							return;
 						Toast.makeText(getActivity(), "导入失败", Toast.LENGTH_LONG).show();
 					}
 				};

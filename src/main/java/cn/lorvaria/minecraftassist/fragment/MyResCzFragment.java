@@ -291,7 +291,7 @@ public class MyResCzFragment extends Fragment {
 				} else {
 					// 源文件夹，创建目标文件夹，再复制文件夹下的文件到新文件夹
 					if (!souceFile.exists()) {
-						souceFile.mkdirs();
+						throw new java.io.FileNotFoundException(sourcePath);
 					}
 					// 先创建目标文件夹
 					try {
