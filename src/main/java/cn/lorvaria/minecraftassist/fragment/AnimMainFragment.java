@@ -76,6 +76,13 @@ public class AnimMainFragment extends Fragment {
         // Initial ordering, the same one the pop_month option reloads.
         bundleTop.putString("order", "weight");
         top.setArguments(bundleTop);
+        if (getChildFragmentManager().getFragments() != null) {
+            for (Fragment f : getChildFragmentManager().getFragments()) {
+                if (f instanceof RaiderTopFragment) {
+                    top = (RaiderTopFragment) f;
+                }
+            }
+        }
         fragments.add(all);
         fragments.add(top);
         viewpager.setTransitionEffect(JazzyViewPager.TransitionEffect.ZoomIn);

@@ -73,6 +73,13 @@ public class LiveMainFragment extends Fragment{
 		arg.putInt("typeid", 30156);
 		arg.putString("order", "weight");
 		top.setArguments(arg);
+		if (getChildFragmentManager().getFragments() != null) {
+			for (Fragment f : getChildFragmentManager().getFragments()) {
+				if (f instanceof RaiderTopFragment) {
+					top = (RaiderTopFragment) f;
+				}
+			}
+		}
 		list.add(data);
 		list.add(top);
 		viewpager.setTransitionEffect(JazzyViewPager.TransitionEffect.ZoomIn);

@@ -73,6 +73,13 @@ public class NewerFragment extends Fragment {
         rtf.putString("order", "weight");
         // The ranking page starts with order "weight", the same key the pop_month option reloads.
         top.setArguments(rtf);
+        if (getChildFragmentManager().getFragments() != null) {
+            for (Fragment f : getChildFragmentManager().getFragments()) {
+                if (f instanceof RaiderTopFragment) {
+                    top = (RaiderTopFragment) f;
+                }
+            }
+        }
         list.add(rdf);
         list.add(top);
         viewpager.setTransitionEffect(JazzyViewPager.TransitionEffect.ZoomIn);

@@ -78,6 +78,13 @@ public class RedStoneFragment extends Fragment {
         // The ranked page starts with "weight", the same key the pop_month option reloads with.
         bundle2.putString("order", "weight");
         top.setArguments(bundle2);
+        if (getChildFragmentManager().getFragments() != null) {
+            for (Fragment f : getChildFragmentManager().getFragments()) {
+                if (f instanceof RaiderTopFragment) {
+                    top = (RaiderTopFragment) f;
+                }
+            }
+        }
         fragments.add(raidersData);
         fragments.add(top);
         viewpager.setTransitionEffect(JazzyViewPager.TransitionEffect.ZoomIn);

@@ -74,6 +74,13 @@ public class VideoDescFragment extends Fragment {
         b1.putInt("typeid", 30152);
         b1.putString("order","weight");
         top.setArguments(b1);
+        if (getChildFragmentManager().getFragments() != null) {
+            for (Fragment f : getChildFragmentManager().getFragments()) {
+                if (f instanceof RaiderTopFragment) {
+                    top = (RaiderTopFragment) f;
+                }
+            }
+        }
         // The list order fixes the page indices that onPageSelected, the tab clicks and the arrow
         // check rely on: 0 is the list, 1 is the ranking.
         list.add(dataFragment);

@@ -87,6 +87,16 @@ public class WorksMainFragment extends Fragment
 		playmothod.setArguments(bundle1);
 		// top keeps the second page so that the popup items can call reloadTopData on it.
 		top = playmothod;
+		if(getChildFragmentManager().getFragments() != null)
+		{
+			for(Fragment f : getChildFragmentManager().getFragments())
+			{
+				if(f instanceof RaiderTopFragment)
+				{
+					top = (RaiderTopFragment) f;
+				}
+			}
+		}
 		fragments.add(tongxing);
 		fragments.add(playmothod);
 		// 设置切换动画
