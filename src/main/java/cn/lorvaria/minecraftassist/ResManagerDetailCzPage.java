@@ -94,6 +94,7 @@ public class ResManagerDetailCzPage extends FragmentActivity {
     private DisplayMetrics dm;
     private PagerSlidingTabResDetailAdapter adapter;
     private Button downbtn;
+    private View.OnClickListener downbtnListener;
     private ProgressBar progressBar;
     private ImageView back, collect, share;
     private TextView writer;
@@ -216,8 +217,8 @@ public class ResManagerDetailCzPage extends FragmentActivity {
         getDingData();
         loadTopicId();
         // refresh runs after loadlisten and replaces the download button's listener in the
-        // SUCCESS, FAILURE and no-record cases. In the other states it sets none, so whichever
-        // listener was set last stays active.
+        // SUCCESS, FAILURE and no-record cases. In the other states it puts back the listener
+        // from loadlisten.
         refresh();
     }
 
@@ -364,6 +365,7 @@ public class ResManagerDetailCzPage extends FragmentActivity {
             }
             downbtn.setVisibility(View.VISIBLE);
             downbtn.setText("下载");
+            downbtn.setOnClickListener(downbtnListener);
             switch (downloadInfo.getState()) {
                 // A record with no live handler is shown as a fresh download. With a handler it
                 // shows the preparing label and the bar.
@@ -556,7 +558,7 @@ public class ResManagerDetailCzPage extends FragmentActivity {
     }
 
     private void loadlisten() {
-        downbtn.setOnClickListener(new View.OnClickListener() {
+        downbtnListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A null record means this title has no stored download, so a click starts a new
@@ -632,7 +634,8 @@ public class ResManagerDetailCzPage extends FragmentActivity {
                     }
                 }
             }
-        });
+        };
+        downbtn.setOnClickListener(downbtnListener);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -793,6 +796,7 @@ public class ResManagerDetailCzPage extends FragmentActivity {
     }
 
     private void loadTopicId() {
+        topicId = 0;
         if (NetTool.isConnecting(ResManagerDetailCzPage.this)) {
             sdk.loadTopic(aid, NetAddress.getComment(new String[][]{{"aid", aid}}), title,
                     null, 50, 1, null, "", 1, 5, new CyanRequestListener<TopicLoadResp>() {

@@ -822,9 +822,10 @@ public class ResManagerDetailPage extends FragmentActivity {
 
     /**
      * Asks the comment SDK for the topic of this aid, using a comment URL built from it. The
-     * result arrives asynchronously, so a comment sent before it lands uses the previous value.
+     * result arrives asynchronously, so a comment sent before it lands uses topic 0.
      */
     private void loadTopicId() {
+        topicId = 0;
         if (NetTool.isConnecting(this)) {
             String url = NetAddress.getComment(new String[][]{{"aid", aid}});
             sdk.loadTopic(aid, url, title, null,

@@ -118,6 +118,7 @@ public class ResManagerDetailPngPage extends FragmentActivity {
 	private ResCollectDao resCollectDao;
 
 	private Button downbtn;
+	private OnClickListener downbtnListener;
 
 	// 下载管理
 	private DownloadManager downloadManager;
@@ -347,7 +348,7 @@ public class ResManagerDetailPngPage extends FragmentActivity {
 
 	/**
 	 * Rebuilds the download button from the record stored under this title. For WAITING, STARTED
-	 * and LOADING it keeps whatever click listener is already set. The other states install their
+	 * and LOADING it puts back the click listener from loadlisten. The other states install their
 	 * own.
 	 */
 	public void refresh() {
@@ -394,6 +395,7 @@ public class ResManagerDetailPngPage extends FragmentActivity {
 			downbtn.setVisibility(View.VISIBLE);
 			downbtn.setText("下载");
 			HttpHandler.State state = downloadInfo.getState();
+			downbtn.setOnClickListener(downbtnListener);
 			switch (state) {
 			case WAITING:
 
@@ -649,7 +651,7 @@ public class ResManagerDetailPngPage extends FragmentActivity {
 
 	private void loadlisten() {
 
-		downbtn.setOnClickListener(new OnClickListener() {
+		downbtnListener = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (downloadInfo != null) {
@@ -746,7 +748,8 @@ public class ResManagerDetailPngPage extends FragmentActivity {
 					}
 				}
 			}
-		});
+		};
+		downbtn.setOnClickListener(downbtnListener);
 		back.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -947,6 +950,7 @@ public class ResManagerDetailPngPage extends FragmentActivity {
 
 	// 获取sdk加载所需要的ID
 	private void loadTopicId() {
+		topicId = 0;
 		if (NetTool.isConnecting(ResManagerDetailPngPage.this)) {
 			sdk.loadTopic(aid, NetAddress.getComment(new String[][] {
 					new String[] { "aid", aid } }), title, null, 50, 1, null,
