@@ -234,7 +234,6 @@ public class MainActivityContact extends AppCompatActivity {
             public void onClick(View v) {
                 layoutPhp7.setBackgroundColor(getResources().getColor(R.color.chocolate));
                 layoutPhp5.setBackgroundColor(getResources().getColor(R.color.limegreen));
-                sp.edit().putBoolean("downphp7", true).commit();
                 new AsyncTask<Void, Void, Void>() {
 
                     @Override
@@ -288,8 +287,12 @@ public class MainActivityContact extends AppCompatActivity {
                                         processing_dialog.dismiss();
                                         try {
                                             installBusybox();
-                                            Runtime.getRuntime().exec("./busybox tar zxf php7.tar.gz", new String[]{}, new File(ServerUtils.getAppDirectory())).waitFor();
+                                            int exitCode = Runtime.getRuntime().exec("./busybox tar zxf php7.tar.gz", new String[]{}, new File(ServerUtils.getAppDirectory())).waitFor();
+                                            if (exitCode != 0) {
+                                                throw new Exception("tar exit code " + exitCode);
+                                            }
                                             new File(ServerUtils.getAppDirectory() + "/php7.tar.gz").delete();
+                                            sp.edit().putBoolean("downphp7", true).commit();
                                             Toast.makeText(MainActivityContact.this, R.string.message_install_success, Toast.LENGTH_SHORT).show();
                                         } catch (Exception e) {
                                             Toast.makeText(MainActivityContact.this, getString(R.string.message_install_fail) + "\n" + e.toString(), Toast.LENGTH_SHORT).show();
@@ -312,6 +315,7 @@ public class MainActivityContact extends AppCompatActivity {
                                     @Override
                                     public void onError(Call call, Response response, Exception e) {
                                         super.onError(call, response, e);
+                                        processing_dialog.dismiss();
                                         Toast.makeText(MainActivityContact.this, e.getMessage(), Toast.LENGTH_LONG).show();
                                     }
                                 });
