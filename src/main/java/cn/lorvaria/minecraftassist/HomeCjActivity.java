@@ -318,7 +318,10 @@ public class HomeCjActivity extends AppCompatActivity {
 				}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				newsRaidersAdapter = new ResManageAdatperJSwithFlag(
+						HomeCjActivity.this, listdata,4,0);
+				listview.setAdapter(newsRaidersAdapter);
+				ToastUtils.show(HomeCjActivity.this, "数据访问有异常, 请稍后再试");
 			}
 		}) {
 			private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1,
@@ -516,6 +519,7 @@ public class HomeCjActivity extends AppCompatActivity {
 						}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						pageNo -= 1;
 						isLoadingMore = false;
 						Toast.makeText(HomeCjActivity.this,
 								"数据访问有异常, 请稍后再试", Toast.LENGTH_LONG).show();

@@ -240,6 +240,9 @@ public class HomeCzActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                newsRaidersAdapter = new ResManageCzAdatperWithFlag(HomeCzActivity.this, listdata, 3, 0);
+                listview.setAdapter(newsRaidersAdapter);
+                ToastUtils.show(HomeCzActivity.this, "数据访问有异常, 请稍后再试");
             }
         }) {
             private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
@@ -297,6 +300,7 @@ public class HomeCzActivity extends AppCompatActivity {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            pageNo -= 1;
                             isLoadingMore = false;
                             Toast.makeText(
                                     HomeCzActivity.this,

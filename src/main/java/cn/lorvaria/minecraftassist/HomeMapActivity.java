@@ -230,7 +230,9 @@ public class HomeMapActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                newsRaidersAdapter = new ResManageAdatperWithFlag(HomeMapActivity.this, listdata, 1,0);
+                listview.setAdapter(newsRaidersAdapter);
+                ToastUtils.show(HomeMapActivity.this, "数据访问有异常, 请稍后再试");
             }
         }) {
             private final RetryPolicy retryPolicy = new DefaultRetryPolicy(5 * 1000, 1, 1.0f);
