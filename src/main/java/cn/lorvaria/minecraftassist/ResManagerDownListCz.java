@@ -262,6 +262,7 @@ public class ResManagerDownListCz extends Activity {
 					listView.setOnBottomStyle(true);
 					if (next) {
 						pageNo++;
+						listView.setHasMore(true);
 					} else
 						listView.setHasMore(false);
 					if (isDropDown) {
@@ -291,6 +292,14 @@ public class ResManagerDownListCz extends Activity {
 						listView.onBottomComplete();
 					}
 				} else {
+					pbLoading.setVisibility(View.GONE);
+					if (isDropDown) {
+						newsList.clear();
+						if (newsRaidersAdapter != null)
+							newsRaidersAdapter.notifyDataSetChanged();
+						SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm:ss");
+						listView.onDropDownComplete("更新于" + format.format(new Date()));
+					}
 					listView.setHasMore(false);
 					listView.onBottomComplete();
 					ToastUtils.show(ResManagerDownListCz.this, "没有攻略");

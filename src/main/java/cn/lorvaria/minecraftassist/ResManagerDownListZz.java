@@ -235,6 +235,15 @@ public class ResManagerDownListZz extends Activity{
 							messages.obj = new MessageHandler.HandlerMission() {
 								@Override
 								public void exec() {
+									pbLoading.setVisibility(View.GONE);
+									if (isDropDown) {
+										SimpleDateFormat format = new SimpleDateFormat(
+												"MM-dd HH:mm:ss");
+										listView.onDropDownComplete("更新于"
+												+ format.format(new Date()));
+									} else {
+										listView.onBottomComplete();
+									}
 									ToastUtils.show(ResManagerDownListZz.this,
 											"没有攻略");
 								}
@@ -275,6 +284,7 @@ public class ResManagerDownListZz extends Activity{
 					listView.setOnBottomStyle(true);
 					if (next) {
 						pageNo++;
+						listView.setHasMore(true);
 					} else {
 						listView.setHasMore(false);
 					}
@@ -324,6 +334,17 @@ public class ResManagerDownListZz extends Activity{
 						listView.onBottomComplete();
 					}
 				} else {
+					pbLoading.setVisibility(View.GONE);
+					if (isDropDown) {
+						newsList.clear();
+						if (newsRaidersAdapter != null) {
+							newsRaidersAdapter.notifyDataSetChanged();
+						}
+						SimpleDateFormat format = new SimpleDateFormat(
+								"MM-dd HH:mm:ss");
+						listView.onDropDownComplete("更新于"
+								+ format.format(new Date()));
+					}
 					listView.setHasMore(false);
 					listView.onBottomComplete();
 					ToastUtils.show(ResManagerDownListZz.this, "没有攻略");

@@ -314,6 +314,7 @@ public class SearchResManagerDownList extends Activity{
 						listView.setOnBottomStyle(true);
 						if (next) {
 							pageNo++;
+							listView.setHasMore(true);
 						} else {
 							listView.setHasMore(false);
 						}

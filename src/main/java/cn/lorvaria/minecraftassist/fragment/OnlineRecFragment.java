@@ -110,8 +110,8 @@ public class OnlineRecFragment extends Fragment implements XListView.IXListViewL
 
                             @Override
                             public void exec() {
-                                // A null or empty page leaves pageNo unchanged and turns
-                                // pull-to-refresh off. Pull-load is decided again just below from
+                                // A null or empty page leaves pageNo unchanged and keeps
+                                // pull-to-refresh on. Pull-load is decided again just below from
                                 // next.
                                 if ((List<OnlineData>) object[1] != null && ((List<OnlineData>) object[1]).size() > 0) {
                                     pageNo++;
@@ -129,7 +129,7 @@ public class OnlineRecFragment extends Fragment implements XListView.IXListViewL
                                     listView.setRefreshTime("更新于" + simpleDateFormat.format(new Date()));
                                 } else {
                                     listView.setPullLoadEnable(false);
-                                    listView.setPullRefreshEnable(false);
+                                    listView.setPullRefreshEnable(true);
                                 }
                                 if (next) {
                                     listView.setPullLoadEnable(true);
@@ -158,6 +158,8 @@ public class OnlineRecFragment extends Fragment implements XListView.IXListViewL
                     @Override
                     public void exec() {
                         proLoading.setVisibility(View.GONE);
+                        listView.stopRefresh();
+                        listView.stopLoadMore();
                         ToastUtils.show(getActivity(), "请检查网络是否连接正常");
                     }
                 };
@@ -186,6 +188,9 @@ public class OnlineRecFragment extends Fragment implements XListView.IXListViewL
         // appended.
         pageNo=1;
         newsList.clear();
+        if (OnlineRecAdapter != null) {
+            OnlineRecAdapter.notifyDataSetChanged();
+        }
         getDataTask(true);
     }
     @Override

@@ -134,11 +134,11 @@ public class PracticalDataFragment extends Fragment implements
 											+ format.format(new Date()));
 								} else {
 									listView.setPullLoadEnable(false);
-									listView.setPullRefreshEnable(false);
+									listView.setPullRefreshEnable(true);
 								}
 								// This runs after the empty-page branch, so the response flag
-								// decides load-more either way. Pull-to-refresh stays off once an
-								// empty page has arrived.
+								// decides load-more either way. Pull-to-refresh stays on after an
+								// empty page.
 								if (next) {
 									listView.setPullLoadEnable(true);
 								} else {
@@ -168,6 +168,8 @@ public class PracticalDataFragment extends Fragment implements
 							@Override
 							public void exec() {
 								proLoading.setVisibility(View.GONE);
+								listView.stopRefresh();
+								listView.stopLoadMore();
 								ToastUtils.show(getActivity(), "请检查网络是否连接正常");
 							}
 						};
@@ -194,6 +196,9 @@ public class PracticalDataFragment extends Fragment implements
 		// instead of extending it.
 		pageNo = 1;
 		newsList.clear();
+		if (newsRaidersAdapter != null) {
+			newsRaidersAdapter.notifyDataSetChanged();
+		}
 		getDataTask(true);
 	}
 

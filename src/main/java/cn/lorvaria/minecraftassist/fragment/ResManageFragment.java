@@ -161,6 +161,16 @@ public class ResManageFragment extends Fragment {
 			public void exec() {
 				if (results[1] == null || ((List<NewsRaiders>) results[1]).size() <= 0) {
 					pbLoading.setVisibility(View.GONE);
+					if (isDropDown) {
+						newsList.clear();
+						if (newsRaidersAdapter != null) {
+							newsRaidersAdapter.notifyDataSetChanged();
+						}
+						SimpleDateFormat format = new SimpleDateFormat(
+								"MM-dd HH:mm:ss");
+						listView.onDropDownComplete("更新于"
+								+ format.format(new Date()));
+					}
 					listView.setHasMore(false);
 					listView.onBottomComplete(); // 加载更多数据完成
 					ToastUtils.show(getActivity(), "没有攻略");
@@ -172,6 +182,7 @@ public class ResManageFragment extends Fragment {
 					// for page 2.
 					if (next) {
 						pageNo++;
+						listView.setHasMore(true);
 					} else {
 						listView.setHasMore(false);
 					}

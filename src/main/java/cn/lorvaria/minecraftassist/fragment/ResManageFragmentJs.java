@@ -161,6 +161,7 @@ public class ResManageFragmentJs extends Fragment {
 			@Override
 			public void exec() {
 				if (results[1] == null || ((List<NewsRaiders>) results[1]).size() <= 0) {
+					pbLoading.setVisibility(View.GONE);
 					if (isDropDown) {
 						newsList.clear();
 						if (newsRaidersAdapter != null) {
@@ -182,6 +183,7 @@ public class ResManageFragmentJs extends Fragment {
 					// for page 2.
 					if (next) {
 						pageNo++;
+						listView.setHasMore(true);
 					} else {
 						listView.setHasMore(false);
 					}
@@ -285,6 +287,7 @@ public class ResManageFragmentJs extends Fragment {
 
 								@Override
 								public void exec() {
+									pbLoading.setVisibility(View.GONE);
 									if (isDropDown) {
 										SimpleDateFormat format = new SimpleDateFormat(
 												"MM-dd HH:mm:ss");

@@ -213,6 +213,7 @@ public class ResManagerDownListCzFragment extends Fragment {
 					// available, the next load asks for page 2.
 					if (next) { // 如果有更多数据
 						pageNo++;
+						listView.setHasMore(true);
 
 					} else {
 						listView.setHasMore(false);

@@ -218,6 +218,7 @@ public class ResManagerDownListFragment extends Fragment {
 										// load.
 										if (next) { // 如果有更多数据
 											pageNo++;
+											listView.setHasMore(true);
 											
 										} else {
 											listView.setHasMore(false);

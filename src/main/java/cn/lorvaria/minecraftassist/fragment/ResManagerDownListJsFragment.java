@@ -188,6 +188,14 @@ public class ResManagerDownListJsFragment extends Fragment {
 						listView.onBottomComplete();
 					}
 				} else {
+					pbLoading.setVisibility(View.GONE);
+					if (isDropDown) {
+						newsList.clear();
+						if (newsRaidersAdapter != null)
+							newsRaidersAdapter.notifyDataSetChanged();
+						SimpleDateFormat df = new SimpleDateFormat("MM-dd HH:mm:ss");
+						listView.onDropDownComplete("更新于" + df.format(new Date()));
+					}
 					listView.setHasMore(false);
 					listView.onBottomComplete();
 					ToastUtils.show(getActivity(), "没有攻略");

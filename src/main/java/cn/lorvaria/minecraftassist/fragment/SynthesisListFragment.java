@@ -55,7 +55,7 @@ public class SynthesisListFragment extends Fragment {
 
 	/**
 	 * Guard flag for the load-more request. It is cleared just before a request is built and set
-	 * again right after it is queued.
+	 * again when its response or error arrives.
 	 */
 	private boolean isStatus = true;
 	/**
@@ -120,8 +120,8 @@ public class SynthesisListFragment extends Fragment {
 					// Loading starts when scrolling stops with the last item visible and the
 					// server has reported more pages.
 					isStatus = false;
-					// The page number advances before the request is sent. A failed request does
-					// not roll it back, so the next scroll asks for the following page.
+					// The page number advances before the request is sent. A failed request rolls
+					// it back, so the next scroll asks for the same page again.
 					pageNo++;
 
 					String url = "";
@@ -200,6 +200,7 @@ public class SynthesisListFragment extends Fragment {
                                                 loadMoreView.setVisibility(View.GONE);
                                             }
                                             systhesisAdapter.notifyDataSetChanged();
+                                            isStatus = true;
                                         }
                                     };
                                     messageHandler.sendMessage(message);
@@ -209,6 +210,8 @@ public class SynthesisListFragment extends Fragment {
 								@Override
 								public void onErrorResponse(
 										VolleyError error) {
+									pageNo--;
+									isStatus = true;
 									errorLogView();
 								}
 							}) {
@@ -228,7 +231,6 @@ public class SynthesisListFragment extends Fragment {
 
 					};
 
-					isStatus = true;
 					// Responses may be cached by the queue, so a repeated URL can be answered
 					// without a network round trip.
 					jor.setShouldCache(true);
@@ -281,6 +283,7 @@ public class SynthesisListFragment extends Fragment {
 	public void getNetData(String keywprd) {
 		// A keyword or first-page load replaces the whole list rather than appending to it.
 		systhesisList.clear();
+		pageNo = 1;
 		String url = "";
 
 		switch (sid) {
