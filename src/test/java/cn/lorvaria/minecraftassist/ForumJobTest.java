@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -92,6 +93,18 @@ public class ForumJobTest extends JobTest {
         View alexReply = ((ListView) thread.findViewById(R.id.bbs_detail_listview)).getChildAt(1);
         assertTrue(texts(alexReply).contains("alex"));
         assertEquals(View.GONE, alexReply.findViewById(R.id.iv_bbs_comment_delete).getVisibility());
+    }
+
+    @Test
+    public void pullingTheBoardDownReloadsItsPostsWithoutRepeatingThem() throws Exception {
+        BbsPage board = open(BbsPage.class, "fid", 300);
+        ListView list = board.findViewById(R.id.bbs_listview);
+        int rows = list.getAdapter().getCount();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            list.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+        }
+        settle();
+        assertEquals(rows, list.getAdapter().getCount());
     }
 
     @Test

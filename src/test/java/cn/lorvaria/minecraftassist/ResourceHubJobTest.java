@@ -2,6 +2,7 @@ package cn.lorvaria.minecraftassist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,8 @@ public class ResourceHubJobTest extends JobTest {
         // header row, "最新地图" + 3, "热门地图" + a page of 10, and the "more" footer
         assertEquals(1 + 4 + 11 + 1, list.getCount());
         assertTrue(screen(hub).contains("最新地图"));
+        list.performItemClick(null, 0, 0); // the banner header holds no map and opens nothing
+        assertNull(shadowOf(hub).getNextStartedActivity());
 
         list.setSelection(list.getCount() - 1);
         settle();
