@@ -183,6 +183,9 @@ public class SearchOnlineClassListPage extends Activity
 					// The list and the page counter are reset before the first page is fetched, so
 					// a new search never appends to the old results.
 					newsList.clear();
+					if(adapter!=null){
+						adapter.notifyDataSetChanged();
+					}
 					pageNo=1;
 					new GetDataTask(true).execute();
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);   
@@ -381,6 +384,11 @@ public class SearchOnlineClassListPage extends Activity
 								else
 								{
 									// An empty or null page counts as no results and ends paging.
+									if (isDropDown)
+									{
+										SimpleDateFormat sdfTime = new SimpleDateFormat("MM-dd HH:mm:ss");
+										listView.onDropDownComplete("更新于" + sdfTime.format(new Date()));
+									}
 									listView.setHasMore(false);
 									listView.onBottomComplete();
 									tv_noresult.setVisibility(View.VISIBLE);

@@ -154,11 +154,13 @@ public class SearchResManagerDownList extends Activity{
 		
 		// Asks for the soft keyboard 998 ms after focus. The request runs on the Timer's own
 		// thread, not the UI thread.
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) searched.getContext().getSystemService(INPUT_METHOD_SERVICE); 
 				imm.showSoftInput(searched, 0);
+				timer.cancel();
 			}
 		}, 998);
 		
@@ -360,6 +362,9 @@ public class SearchResManagerDownList extends Activity{
 							listView.onBottomComplete();
 						}
 					} else {
+						if (isDropDown) {
+							listView.onDropDownComplete("");
+						}
 						listView.setHasMore(false);
 		
 						listView.onBottomComplete();
