@@ -274,6 +274,7 @@ public class ResManageAdatperJS extends BaseAdapter {
 								e.printStackTrace();
 							}
 						}
+						notifyDataSetChanged();
 						break;
 					// 已取消
 					case CANCELLED:

@@ -272,12 +272,18 @@ public class ResManageAdatperJSwithFlag extends BaseAdapter {
 				switch (state) {
 				case WAITING:
 					progressBar.setVisibility(View.VISIBLE);
-					break;
+					// 没有任务时按下方逻辑重新开始下载
+					if (downloadInfo.getHandler() != null) {
+						break;
+					}
 				case STARTED:
 					// 正在下载，只显示进度
 					progressBar.setVisibility(View.VISIBLE);
 					notifyDataSetChanged();
-					break;
+					// 没有任务时按下方逻辑重新开始下载
+					if (downloadInfo.getHandler() != null) {
+						break;
+					}
 				case LOADING:
 					// 暂停的继续下载，正在下载的则暂停
 					if (downloadInfo.getHandler() == null) {// 下载但没有开始时的状态

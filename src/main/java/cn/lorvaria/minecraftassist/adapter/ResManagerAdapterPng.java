@@ -234,12 +234,18 @@ public class ResManagerAdapterPng extends BaseAdapter {
 				switch (state) {
 				case WAITING:
 					progressBar.setVisibility(View.VISIBLE);
-					break;
+					// 没有任务时按下方逻辑重新开始下载
+					if (downloadInfo.getHandler() != null) {
+						break;
+					}
 
 				case STARTED:
 					progressBar.setVisibility(View.VISIBLE);
 					notifyDataSetChanged();
-					break;
+					// 没有任务时按下方逻辑重新开始下载
+					if (downloadInfo.getHandler() != null) {
+						break;
+					}
 				case LOADING:
 
 					// A LOADING record with no handler has no live request. It resumes when the

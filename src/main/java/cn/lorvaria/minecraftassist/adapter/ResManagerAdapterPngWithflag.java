@@ -227,11 +227,17 @@ public class ResManagerAdapterPngWithflag extends BaseAdapter {
                 switch (state) {
                     case WAITING:
                         progressBar.setVisibility(View.VISIBLE);
-                        break;
+                        // 没有任务时按下方逻辑重新开始下载
+                        if (downloadInfo.getHandler() != null) {
+                            break;
+                        }
                     case STARTED:
                         progressBar.setVisibility(View.VISIBLE);
                         notifyDataSetChanged();
-                        break;
+                        // 没有任务时按下方逻辑重新开始下载
+                        if (downloadInfo.getHandler() != null) {
+                            break;
+                        }
                     case LOADING:
                         // LOADING with no handler means no request is running, so the click
                         // resumes. It resumes from the partial file when one exists; otherwise it
