@@ -308,6 +308,7 @@ public class OnlineDetailPage extends BaseActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(OnlineDetailPage.this, "添加服务器失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });

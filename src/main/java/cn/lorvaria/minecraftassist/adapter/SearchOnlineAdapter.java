@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.lorvaria.minecraftassist.MainApplication;
 import cn.lorvaria.minecraftassist.OnlineDetailPage;
@@ -150,6 +151,7 @@ public class SearchOnlineAdapter extends BaseAdapter {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "添加服务器失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
