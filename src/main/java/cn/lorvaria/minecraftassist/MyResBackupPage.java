@@ -264,6 +264,7 @@ public class MyResBackupPage extends Activity {
 				zos.setLevel(Deflater.DEFAULT_COMPRESSION);
 				zos.setMethod(ZipOutputStream.DEFLATED);
 				ZipFileWriter.zipFile(worldFolder, zos, "");
+				zos.close();
 				success = true;
 			} catch (Exception e) {
 				e.printStackTrace();
