@@ -116,8 +116,8 @@ public class CollectDao {
 				sd.setTransactionSuccessful();
 			} finally {
 				sd.endTransaction();
+				openHelper.closeDataBase(2, sd);
 			}
-			openHelper.closeDataBase(2, sd);
 
 		} catch (SQLException e) {
 			LogUtil.error(e);
