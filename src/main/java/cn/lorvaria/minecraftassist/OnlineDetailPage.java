@@ -331,7 +331,7 @@ public class OnlineDetailPage extends BaseActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             ImageView imageView = new ImageView(OnlineDetailPage.this);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            imageView.setImageResource(2131165416 + position);
+            imageView.setImageResource(R.drawable.default_image1 + position);
             MainApplication.IMAGE_CACHE.get(url[position], imageView);
             ((ViewPager)container).addView(imageView, position);
             return imageView;
