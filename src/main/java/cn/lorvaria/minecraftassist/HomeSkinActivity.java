@@ -492,7 +492,7 @@ public class HomeSkinActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject arg0) {
                 // Index 1 of the returned array holds the banner list.
-                Object[] array = (Object[]) NetAddress.getNewsRaidersData(arg0);
+                Object[] array = NetAddress.getNewsRaidersData(arg0);
                 bannerList = (List<NewsRaiders>) array[1];
                 //向主线程传递一个任务
                 Message message = Message.obtain();

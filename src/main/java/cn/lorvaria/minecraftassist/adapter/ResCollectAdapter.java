@@ -53,9 +53,9 @@ public class ResCollectAdapter extends BaseAdapter {
                     // position counts header views. When any header exists, exactly one is
                     // subtracted, which matches a list with a single header.
                     if(listView.getHeaderViewsCount()==0)
-                        actionitem = (NewsRaiders) list.get(position);
+                        actionitem = list.get(position);
                     else
-                        actionitem =(NewsRaiders) list.get(position-1);
+                        actionitem =list.get(position-1);
                     // All fields are passed whatever the restype, and restype itself is included
                     // as an int.
                     bundle.putString("aid", actionitem.getAid());

@@ -104,7 +104,7 @@ public class  ResManageAdatperWithFlag extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup arg2) {
-		NewsRaiders info = (NewsRaiders) list.get(position);
+		NewsRaiders info = list.get(position);
 		DownloadInfo downloadInfo = downloadManager.getDownloadInfo(info
 				.getTitle());
 		DownloadItemViewHolder holder;

@@ -470,10 +470,10 @@ public class ResManagerAdapterPngWithflag extends BaseAdapter {
                 float click = news.getClick() * 10;
 
                 if (click > 10000) {
-                    click = (float) click / 10000;
+                    click = click / 10000;
                     writertxt.setText("下载" + click + "万次");
                 } else if (click > 1000) {
-                    click = (float) click / 1000;
+                    click = click / 1000;
                     writertxt.setText("下载" + click + "千次");
                 } else {
                     // The count is at most 1000 here and is shown unabbreviated.

@@ -51,9 +51,9 @@ public class ResSubjectAdapter extends BaseAdapter {
 				// The click position counts header rows, so with headers present the index is
 				// shifted by one. This assumes at most one header.
 				if (listView.getHeaderViewsCount() == 0) {
-					raiders = (NewsRaiders) list.get(position);
+					raiders = list.get(position);
 				} else {
-					raiders = (NewsRaiders) list.get(position - 1);
+					raiders = list.get(position - 1);
 				}
 				Intent intentTo = null;
 				// Only restype 1, 3, 4 and 5 are handled, and each passes its own value on as

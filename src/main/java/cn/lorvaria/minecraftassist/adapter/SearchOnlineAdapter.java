@@ -105,7 +105,7 @@ public class SearchOnlineAdapter extends BaseAdapter {
 		}
 
 		double d = Math.random();
-		int a = (int) ((item.getSupport() * 2) / 3);
+		int a = (item.getSupport() * 2) / 3;
 		int b = item.getSupport() / 3;
 		tv_title.setText(item.getShorttitle());
 		// A missing player count becomes "0", so the text reads "0/support" rather than

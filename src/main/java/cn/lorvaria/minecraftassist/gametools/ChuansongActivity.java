@@ -329,7 +329,7 @@ public class ChuansongActivity extends Activity implements
 					{
 						// position is captured when the row is bound. The record is looked up in
 						// the current datalist when the text changes.
-						ChuanSongData data = (ChuanSongData) datalist.get(position);
+						ChuanSongData data = datalist.get(position);
 						data.setDianname(s.toString());
 						ChuanSongDianDao
 								.getInstance(getApplicationContext())
@@ -344,7 +344,7 @@ public class ChuansongActivity extends Activity implements
 				@Override
 				public void onClick(View v)
 				{
-					ChuanSongData data = (ChuanSongData) datalist.get(position);
+					ChuanSongData data = datalist.get(position);
 					try {
 						float x=data.getX();
 						float y=data.getY();
