@@ -1017,26 +1017,16 @@ public class ResManagerDetailCzPage extends FragmentActivity {
                         messageHandler.sendMessage(msg);
                     } catch (ZipException e) {
                         e.printStackTrace();
-                        postUnzipFailed();
+                        ToastUtils.show(ResManagerDetailCzPage.this, "解压失败");
                     } catch (IOException e) {
                         e.printStackTrace();
-                        postUnzipFailed();
+                        ToastUtils.show(ResManagerDetailCzPage.this, "解压失败");
                     }
 
                 }
             }).start();
         }
 
-        private void postUnzipFailed() {
-            Message msg = Message.obtain();
-            msg.obj = new MessageHandler.HandlerMission() {
-                @Override
-                public void exec() {
-                    ToastUtils.show(ResManagerDetailCzPage.this, "解压失败");
-                }
-            };
-            messageHandler.sendMessage(msg);
-        }
 
         /**
          * Checks the whole archive before anything is written. Each entry name is resolved against

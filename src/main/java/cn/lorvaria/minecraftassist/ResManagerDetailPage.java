@@ -1055,8 +1055,8 @@ public class ResManagerDetailPage extends FragmentActivity {
             ToastUtils.show(ResManagerDetailPage.this, "文件下载到：" + ResManagerDetailPage.downPath + "目录下");
             refreshListItem();
             ToastUtils.show(ResManagerDetailPage.this, "开始解压");
-            // Extraction runs on a worker thread. The completion or failure toast is posted back
-            // through the handler.
+            // Extraction runs on a worker thread. The completion toast is posted back through the
+            // handler; ToastUtils posts the failure toast to the main thread itself.
             new Thread(new Runnable() {
 
                 @Override
@@ -1077,14 +1077,7 @@ public class ResManagerDetailPage extends FragmentActivity {
                         messageHandler.sendMessage(message);
                     } catch (ZipException e) {
                         e.printStackTrace();
-                        Message message = Message.obtain();
-                        message.obj = new MessageHandler.HandlerMission() {
-                            @Override
-                            public void exec() {
-                                ToastUtils.show(ResManagerDetailPage.this, "解压失败");
-                            }
-                        };
-                        messageHandler.sendMessage(message);
+                        ToastUtils.show(ResManagerDetailPage.this, "解压失败");
                     }
                 }
             }).start();

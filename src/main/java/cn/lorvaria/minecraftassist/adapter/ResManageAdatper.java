@@ -517,16 +517,6 @@ public class ResManageAdatper extends BaseAdapter {
             }
         }
 
-        private void notifyUnzipFailed() {
-            Message message = Message.obtain();
-            message.obj = new MessageHandler.HandlerMission() {
-                @Override
-                public void exec() {
-                    ToastUtils.show(context, "解压失败");
-                }
-            };
-            messageHandler.sendMessage(message);
-        }
 
         @Override
         public void onStart() {
@@ -585,10 +575,10 @@ public class ResManageAdatper extends BaseAdapter {
                         messageHandler.sendMessage(message_fwh);
                     } catch (ZipException e) {
                         e.printStackTrace();
-                        notifyUnzipFailed();
+                        ToastUtils.show(context, "解压失败");
                     } catch (IOException e) {
                         e.printStackTrace();
-                        notifyUnzipFailed();
+                        ToastUtils.show(context, "解压失败");
                     }
                 }
             }).start();

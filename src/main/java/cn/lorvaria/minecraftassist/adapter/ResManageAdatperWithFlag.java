@@ -591,7 +591,7 @@ public class  ResManageAdatperWithFlag extends BaseAdapter {
 			ToastUtils.show(context,"开始解压");
 			// Extraction runs off the main thread. The completion toast goes through
 			// messageHandler, which is bound to the main looper. On ZipException the stack
-			// trace is printed and a failure toast is shown instead.
+			// trace is printed and ToastUtils shows a failure toast instead.
 			new Thread(new Runnable() {
 				
 				@Override
@@ -612,14 +612,7 @@ public class  ResManageAdatperWithFlag extends BaseAdapter {
 						messageHandler.sendMessage(message);
 					} catch (ZipException e) {
 						e.printStackTrace();
-						Message message = Message.obtain();
-						message.obj = new MessageHandler.HandlerMission() {
-							@Override
-							public void exec() {
-								ToastUtils.show(context, "解压失败");
-							}
-						};
-						messageHandler.sendMessage(message);
+						ToastUtils.show(context, "解压失败");
 					}
 				}
 			}).start();
