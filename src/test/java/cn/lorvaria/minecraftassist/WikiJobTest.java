@@ -101,6 +101,10 @@ public class WikiJobTest extends JobTest {
 
         tab(tables, 1).findViewById(R.id.tv_jb).performClick();
         assertEquals(33490, shadowOf(tables).getNextStartedActivity().getIntExtra("sid", 0));
+        tab(tables, 0).findViewById(R.id.btn_search).performClick();
+        assertEquals(1947, shadowOf(tables).getNextStartedActivity().getIntExtra("typeid", 0));
+        tab(tables, 0).findViewById(R.id.iv_back).performClick();
+        assertTrue(tables.isFinishing());
 
         HCPage menu = open(HCPage.class);
         menu.findViewById(R.id.tv_hs).performClick();

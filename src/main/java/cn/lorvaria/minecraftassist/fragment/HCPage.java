@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.lorvaria.minecraftassist.HCListPage;
 import cn.lorvaria.minecraftassist.R;
+import cn.lorvaria.minecraftassist.SearchPage;
 
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
@@ -91,9 +92,20 @@ public class HCPage extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Each case first resets all twelve labels and then highlights the tapped one, so only one
-        // label is marked at a time. Reversing the two steps would wipe out the new highlight.
+        // Each label case first resets all twelve labels and then highlights the tapped one, so
+        // only one label is marked at a time. Reversing the two steps would wipe out the new
+        // highlight.
         switch(view.getId()) {
+            case R.id.iv_back:
+                getActivity().finish();
+                break;
+            case R.id.btn_search:
+                // As the HCPage screen does: search is scoped to id 1947, the 综合 tab's id.
+                Intent intent = new Intent(getActivity(), SearchPage.class);
+                intent.putExtra("typeid", 1947);
+                intent.putExtra("type", "typeid");
+                startActivity(intent);
+                break;
             case R.id.tv_zh:
                 setTextStyle();
                 // Eight-digit strings are #AARRGGBB. In "#ff56ba22" the leading ff makes the color

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.lorvaria.minecraftassist.HCListPage;
 import cn.lorvaria.minecraftassist.R;
+import cn.lorvaria.minecraftassist.SearchPage;
 
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
@@ -91,6 +92,16 @@ public class HCPagePEFragment extends Fragment implements View.OnClickListener {
         // Reset first, then highlight the tapped label. In the reverse order the highlight would
         // be cleared.
         switch(view.getId()) {
+            case R.id.iv_back:
+                getActivity().finish();
+                break;
+            case R.id.btn_search:
+                // As the HCPage screen does: search is scoped to id 1947, the 综合 tab's id.
+                Intent intent = new Intent(getActivity(), SearchPage.class);
+                intent.putExtra("typeid", 1947);
+                intent.putExtra("type", "typeid");
+                startActivity(intent);
+                break;
             case R.id.tv_zh:
                 setTextStyle();
                 intentActivity(1947, "综合");
