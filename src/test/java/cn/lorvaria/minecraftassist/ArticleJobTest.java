@@ -71,6 +71,14 @@ public class ArticleJobTest extends JobTest {
             String first = texts(((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView());
             assertTrue(first, first.contains((String) s[1]) && !first.contains((String) s[2]));
         }
+        Activity raiders = open(RaidersPage.class); // its pager keeps three pages beside the one shown
+        ViewPager pager = (ViewPager) raiders.findViewById(R.id.pager);
+        pager.setCurrentItem(4, false);
+        settle();
+        pager.setCurrentItem(0, false);
+        settle();
+        View first = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        assertEquals(20, rows((ListView) first.findViewById(R.id.listview))); // page 1 again, in the rebuilt list
     }
 
     @Test

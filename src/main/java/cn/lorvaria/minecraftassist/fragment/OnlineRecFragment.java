@@ -65,6 +65,8 @@ public class OnlineRecFragment extends Fragment implements XListView.IXListViewL
         messageHandler = new MessageHandler(Looper.getMainLooper());
         mQueue = MainApplication.queue;
         newsList = new ArrayList<>();
+        // A rebuilt view gets its own adapter for the new list.
+        OnlineRecAdapter = null;
         intView();
         pageNo = 1;
         getDataTask(true);

@@ -62,6 +62,9 @@ public class PracticalDataFragment extends Fragment implements
 		messageHandler = new MessageHandler(Looper.getMainLooper());
 		mQueue = MainApplication.queue;
 		newsList = new ArrayList<NewsRaiders>();
+		// A rebuilt view starts again from page 1 with its own adapter for the new list.
+		pageNo = 1;
+		newsRaidersAdapter = null;
 		typeid = getArguments().getInt("typeid");
 		type = getArguments().getString("type");
 		className = getArguments().getString("className");
