@@ -111,10 +111,10 @@ public class ResManagerDetailCzPage extends FragmentActivity {
     private ProgressDialog mProDialog;
 
     /**
-     * This is static, so all open instances share it and the most recent topic load wins. It is
-     * set to 0 when offline or when the load fails, and CommitCommentSdk posts against it.
+     * This page's own topic. It is set to 0 when offline or when the load fails, and
+     * CommitCommentSdk posts against it.
      */
-    public static long topicId;
+    public long topicId;
 
     private DbUtils db;
 

@@ -87,11 +87,11 @@ import org.json.JSONObject;
 public class ResManagerDetailJsPage extends FragmentActivity {
 
 	/**
-	 * This field is static and shared by every page. It is set to 0 when a page starts loading
-	 * its topic, after a failed load or when there is no network. A comment is submitted under
-	 * whatever value it holds at that moment.
+	 * This page's own topic. It is set to 0 when the page starts loading its topic, after a
+	 * failed load or when there is no network. A comment is submitted under whatever value it
+	 * holds at that moment.
 	 */
-	public static long topicId;
+	public long topicId;
 
 	private DbUtils db;
 	private CyanSdk sdk;

@@ -115,10 +115,10 @@ public class ResManagerDetailPage extends FragmentActivity {
     private CyanSdk sdk;
     private ProgressDialog mProDialog;
     /**
-     * Static, so the last topic loaded by any instance wins. It is 0 when loading failed or there
-     * was no network, and comments are then submitted against topic 0.
+     * This page's own topic. It is 0 when loading failed or there was no network, and comments
+     * are then submitted against topic 0.
      */
-    public static long topicId;
+    public long topicId;
     private DbUtils db;
 
 

@@ -134,10 +134,10 @@ public class ResManagerDetailPngPage extends FragmentActivity {
 	private EditText edtCommentContent;
 	private Button btnCommit;
 	/**
-	 * Static, so every instance of this page shares it, and the last topic load wins. It stays 0
-	 * when loading fails or there is no network.
+	 * This page's own topic, set by its loadTopicId. It stays 0 when loading fails or there is no
+	 * network.
 	 */
-	public static long topicId;
+	public long topicId;
 	private RelativeLayout rl_bottom_download;
 	private RelativeLayout rl_bottom_comment;
 	private Handler messageHandler;

@@ -50,6 +50,10 @@ public class ResourceDetailJobTest extends JobTest {
 
         View comments = tab(detail, 1);
         assertTrue(detail.findViewById(R.id.rl_bottom_comment).isShown());
+        Activity maps = open(ResManagerDownList.class, "typeid", 30700, "title", "地图", "typeKey", 1);
+        ListView lv = (ListView) maps.findViewById(R.id.listview_raiders);
+        click(lv, lv.getHeaderViewsCount() + 1);
+        assertTrue(screen(next(maps)).contains("方块躲猫猫")); // another map's page, then back to the first
         detail.getSharedPreferences("minecraftassist", Context.MODE_PRIVATE).edit()
                 .putInt("uid", 1).putString("name", "steve").putString("userName", "steve").commit();
         comment(detail, "这个地图很好玩");
