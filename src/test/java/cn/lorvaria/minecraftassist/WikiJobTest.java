@@ -25,6 +25,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import cn.lorvaria.backend.StubServer;
 import cn.lorvaria.minecraftassist.data.NewsRaiders;
@@ -124,6 +125,9 @@ public class WikiJobTest extends JobTest {
         String screen = type(synthesis, R.id.et_search, "配方");
         assertTrue(screen, screen.contains("基本合成：工作台配方") && !screen.contains("基本合成：常用物品做法"));
         assertTrue(screen, screen.contains("方块合成：常用物品做法"));
+        synthesis = Robolectric.buildActivity(SynthesisPage.class).setup().recreate().get(); // turning the phone
+        screen = type(synthesis, R.id.et_search, "配方");
+        assertTrue(screen, screen.contains("基本合成：工作台配方") && !screen.contains("基本合成：常用物品做法"));
 
         ShiYongZlPage data = open(ShiYongZlPage.class);
         View second = tab(data, 1);

@@ -19,6 +19,14 @@ public class PagerSlidingTabSynthesisAdapter extends FragmentPagerAdapter {
 
 	public PagerSlidingTabSynthesisAdapter(FragmentManager fm) {
 		super(fm);
+		// A restored activity gets its pages back from the fragment manager, with their sids.
+		for (Fragment fragment : fm.getFragments()) {
+			for (int i = 0; i < sids.length; i++) {
+				if (fragment instanceof SynthesisListFragment && fragment.getArguments().getInt("sid") == sids[i]) {
+					fragments[i] = (SynthesisListFragment) fragment;
+				}
+			}
+		}
 	}
 
 	@Override

@@ -39,8 +39,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The only constructor takes sid, so lint's check that a Fragment has a no-argument constructor is
- * suppressed here.
+ * Pages are made with a sid, which is also kept in the arguments, so that the framework can
+ * rebuild a page through the no-argument constructor when it restores the activity.
  */
 @SuppressLint("ValidFragment")
 public class SynthesisListFragment extends Fragment {
@@ -84,13 +84,20 @@ public class SynthesisListFragment extends Fragment {
 
 	private String keywprd = "";
 
+	public SynthesisListFragment() {
+	}
+
 	public SynthesisListFragment(int sid) {
 		this.sid = sid;
+		Bundle args = new Bundle();
+		args.putInt("sid", sid);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		sid = getArguments().getInt("sid");
 		systhesisView = inflater.inflate(R.layout.synthesis_list, container,
 				false);
 
