@@ -21,6 +21,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 
 import cn.lorvaria.backend.StubServer;
 import cn.lorvaria.minecraftassist.data.NewsRaiders;
+import cn.lorvaria.minecraftassist.fragment.SkinFragment;
 
 public class WikiJobTest extends JobTest {
 
@@ -142,6 +144,11 @@ public class WikiJobTest extends JobTest {
         SkinPage page = open(SkinPage.class);
         assertTrue(texts(tab(page, 0)).contains("LOL系列皮肤推荐"));
         assertTrue(texts(tab(page, 3)).contains("游戏同人皮肤合集"));
+        ((SkinFragment) page.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0"))
+                .setParams(URLEncoder.encode("推荐", "UTF-8"));
+        settle();
+        String lol = texts(tab(page, 0));
+        assertTrue(lol, lol.contains("LOL系列皮肤推荐") && !lol.contains("LOL系列皮肤合集"));
         page.findViewById(R.id.btn_search).performClick();
         assertEquals(7724, shadowOf(page).getNextStartedActivity().getIntExtra("typeid", 0));
     }

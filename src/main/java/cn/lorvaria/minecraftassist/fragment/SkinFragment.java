@@ -95,7 +95,7 @@ public class SkinFragment extends Fragment{
 					// becomes 2 on the first scroll load.
 					pageNo += 1;
 					// 页大小须与首次加载一致，否则翻页时会重复加载已有数据
-					String url = "http://api.example/index.php?m=Article&a=lists&typeid="+typeid+"&pageSize=20&page="+pageNo;
+					String url = "http://api.example/index.php?m=Article&a=lists&typeid="+typeid+"&pageSize=20&page="+pageNo+"&keyword="+searchKey;
 					JsonObjectRequest request = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
@@ -192,7 +192,7 @@ public class SkinFragment extends Fragment{
 	 */
 	public void getNetData(String searchKey){
 		// Uses the current pageNo, which setParams resets to 1 before calling this.
-		String url = "http://api.example/index.php?m=Article&a=lists&typeid="+typeid+"&pageSize=20&page="+pageNo;
+		String url = "http://api.example/index.php?m=Article&a=lists&typeid="+typeid+"&pageSize=20&page="+pageNo+"&keyword="+searchKey;
 		JsonObjectRequest request = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {

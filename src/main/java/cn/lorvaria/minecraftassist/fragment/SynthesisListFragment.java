@@ -181,6 +181,8 @@ public class SynthesisListFragment extends Fragment {
 					default:
 						break;
 					}
+					// Later pages keep the keyword of the first page.
+					url += "&keyword=" + keywprd;
 
 					JsonObjectRequest jor = new JsonObjectRequest(url,
 							null, new Response.Listener<JSONObject>() {
@@ -291,6 +293,7 @@ public class SynthesisListFragment extends Fragment {
 		// A keyword or first-page load replaces the whole list rather than appending to it.
 		systhesisList.clear();
 		pageNo = 1;
+		this.keywprd = keywprd;
 		String url = "";
 
 		switch (sid) {
