@@ -112,6 +112,8 @@ public class MyResourcesJobTest extends JobTest {
     @Test
     public void exportZipsChosenWorldsIntoAPickedFolderAndDeleteRemovesThem() throws Exception {
         sd("导出").mkdirs();
+        sd("games/com.mojang/minecraftWorlds/坏世界").mkdirs();
+        Files.write(sd("games/com.mojang/minecraftWorlds/坏世界/level.dat").toPath(), new byte[0]); // left out of the lists
         Activity export = open(ExportPage.class);
         selectFirst(export);
         export.findViewById(R.id.btn_export_page).performClick();

@@ -33,13 +33,20 @@ public class LevelDataConverter {
 		} finally {
 			in.close();
 		}
-		ByteBuffer header = ByteBuffer.wrap(data, 0, 8).order(ByteOrder.LITTLE_ENDIAN);
-		int version = header.getInt();
-		int length = header.getInt();
-		InputStream body = new ByteArrayInputStream(data, 8, length);
-		NBTInputStream nbt = NbtUtils.createReaderLE(body);
-		Object root = nbt.readTag();
-		nbt.close();
+		int version;
+		Object root;
+		try {
+			ByteBuffer header = ByteBuffer.wrap(data, 0, 8).order(ByteOrder.LITTLE_ENDIAN);
+			version = header.getInt();
+			int length = header.getInt();
+			InputStream body = new ByteArrayInputStream(data, 8, length);
+			NBTInputStream nbt = NbtUtils.createReaderLE(body);
+			root = nbt.readTag();
+			nbt.close();
+		} catch (RuntimeException e) {
+			// a cut-short or corrupt file is unreadable, as the signature says
+			throw new IOException("level.dat is corrupt: " + file, e);
+		}
 		if (!(root instanceof NbtMap)) {
 			throw new IOException("level.dat root is not a compound: " + file);
 		}
