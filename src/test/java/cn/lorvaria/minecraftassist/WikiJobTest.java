@@ -128,8 +128,11 @@ public class WikiJobTest extends JobTest {
         assertTrue(screen, screen.contains("基本合成：工作台配方") && !screen.contains("基本合成：常用物品做法"));
         assertTrue(screen, screen.contains("方块合成：常用物品做法"));
         synthesis = Robolectric.buildActivity(SynthesisPage.class).setup().recreate().get(); // turning the phone
+        settle();
+        ((EditText) synthesis.findViewById(R.id.et_search)).setText("配"); // typed a letter at a time
         screen = type(synthesis, R.id.et_search, "配方");
         assertTrue(screen, screen.contains("基本合成：工作台配方") && !screen.contains("基本合成：常用物品做法"));
+        assertEquals(screen, screen.indexOf("基本合成：工作台配方"), screen.lastIndexOf("基本合成：工作台配方"));
 
         ShiYongZlPage data = open(ShiYongZlPage.class);
         View second = tab(data, 1);

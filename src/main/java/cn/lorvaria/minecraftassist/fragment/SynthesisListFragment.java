@@ -359,6 +359,10 @@ public class SynthesisListFragment extends Fragment {
                         message.obj = new MessageHandler.HandlerMission() {
                             @Override
                             public void exec() {
+                                // An answer for a keyword typed over since is dropped.
+                                if (!keywprd.equals(SynthesisListFragment.this.keywprd)) {
+                                    return;
+                                }
                                 systhesisList.addAll(NetAddress.getTujianData(response));
 
                                 // A fresh adapter is created on every first-page load. Later pages
